@@ -1,0 +1,194 @@
+package androidx.media.notification;
+
+import static android.os.Build.VERSION_CODES.LOLLIPOP;
+import static java.lang.Math.min;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.media.session.MediaSession;
+import android.os.Build;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import androidx.core.app.g_2;
+import androidx.core.app.h_2;
+import androidx.media.i_2;
+import androidx.media.j;
+import androidx.media.k;
+
+/**
+ * Media notification style. On Lollipop and later it hands off to the platform MediaStyle; below
+ * that it builds its own big and compact RemoteViews.
+ */
+public class a extends h_2.e_2 {
+    MediaSessionCompat.Token f;
+    boolean g;
+    PendingIntent h;
+
+    int[] e = null;
+
+    /**
+     * Builds one action button. An action whose a() is null still shows its icon but gets no click
+     * intent, so tapping it does nothing.
+     */
+    private RemoteViews a(h_2.a action) {
+        final boolean tombstone = (action.a() == null);
+        RemoteViews button = new RemoteViews(a.a.getPackageName(),
+                k.notification_media_action);
+        button.setImageViewResource(i_2.action0, action.e());
+        if (!tombstone) {
+            button.setOnClickPendingIntent(i_2.action0, action.a());
+        }
+        // RemoteViews.setContentDescription needs API 15.
+        if (Build.VERSION.SDK_INT >= 15) {
+            button.setContentDescription(i_2.action0, action.i());
+        }
+        return button;
+    }
+
+    // Narrow layout for three or fewer actions
+    int a(int actions) {
+        return actions <= 3 ? k.notification_template_big_media_narrow
+                : k.notification_template_big_media;
+    }
+
+    Notification.MediaStyle a(Notification.MediaStyle mediaStyle) {
+        if (e != null) {
+            mediaStyle.setShowActionsInCompactView(e);
+        }
+        if (f != null) {
+            mediaStyle.setMediaSession((MediaSession.Token) f.c());
+        }
+        return mediaStyle;
+    }
+
+    RemoteViews a() {
+        // The big layout shows at most five actions; any beyond the fifth are dropped.
+        int numActions = min(a.b_3.size(), 5);
+        RemoteViews big = a(
+                false,
+                a(numActions),
+                false);
+
+        // Cleared first so the container holds only the buttons added below.
+        big.removeAllViews(i_2.media_actions);
+        if (numActions > 0) {
+            for (int i = 0; i < numActions; i++) {
+                RemoteViews action = a(a.b_3.get(i));
+                big.addView(i_2.media_actions, action);
+            }
+        }
+
+        if (g) {
+            big.setViewVisibility(i_2.cancel_action, View.VISIBLE);
+            big.setInt(i_2.cancel_action,
+                    "setAlpha", a.a.getResources().getInteger(j.cancel_button_image_alpha));
+            big.setOnClickPendingIntent(i_2.cancel_action, h);
+        } else {
+            big.setViewVisibility(i_2.cancel_action, View.GONE);
+        }
+
+        return big;
+    }
+
+    public a a(PendingIntent pendingIntent) {
+        h = pendingIntent;
+        return this;
+    }
+
+    public a a(MediaSessionCompat.Token mediaSession) {
+        this.f = mediaSession;
+        return this;
+    }
+
+    public a a(boolean show) {
+        // The cancel button is only honoured below Lollipop. On newer versions the flag stays
+        // false and this call has no effect.
+        if (Build.VERSION.SDK_INT < LOLLIPOP) {
+            g = show;
+        }
+        return this;
+    }
+
+    public a a(int... actions) {
+        e = actions;
+        return this;
+    }
+
+    @Override
+    public void a(g_2 builder) {
+        if (Build.VERSION.SDK_INT >= LOLLIPOP) {
+            Notification.MediaStyle style = a(new Notification.MediaStyle());
+            builder.a().setStyle(style);
+        } else if (g) {
+            builder.a().setOngoing(true);
+        }
+    }
+
+    @Override
+    public RemoteViews b(g_2 builder) {
+        // On Lollipop and later, the platform MediaStyle set in a(g_2) supplies the layout, so no
+        // custom view is returned.
+        if (Build.VERSION.SDK_INT >= LOLLIPOP) {
+            return null;
+        } else {
+            return a();
+        }
+    }
+
+    int c() {
+        return k.notification_template_media;
+    }
+
+    RemoteViews b() {
+        RemoteViews big = a(
+                false,
+                c(),
+                true);
+
+        final int actionCount = a.b_3.size();
+        // The compact view holds at most three actions and none when e is unset. For example, e =
+        // {4, 0, 2, 1} uses 4, 0 and 2.
+        final int actionsToShowInCompact =
+                e == null ? 0 :  min(e.length, 3);
+        big.removeAllViews(i_2.media_actions);
+        if (actionsToShowInCompact > 0) {
+            for (int i = 0; i < actionsToShowInCompact; i++) {
+                if (i >= actionCount) {
+                    throw new IllegalArgumentException(
+                            String.format("setShowActionsInCompactView: action %d out of bounds (max %d)",
+                                    i, actionCount - 1));
+                }
+                // Each entry of e is an index into b_3, so compact order follows e, not the action
+                // list.
+                final h_2.a action = a.b_3.get(e[i]);
+                final RemoteViews button = a(action);
+                big.addView(i_2.media_actions, button);
+            }
+        }
+
+        if (g) {
+            // end_padder and cancel_action are exclusive: one is GONE whenever the other is shown.
+            big.setViewVisibility(i_2.end_padder, View.GONE);
+            big.setViewVisibility(i_2.cancel_action, View.VISIBLE);
+            big.setOnClickPendingIntent(i_2.cancel_action, h);
+            big.setInt(i_2.cancel_action,
+                    "setAlpha", a.a.getResources().getInteger(j.cancel_button_image_alpha));
+        } else {
+            big.setViewVisibility(i_2.end_padder, View.VISIBLE);
+            big.setViewVisibility(i_2.cancel_action, View.GONE);
+        }
+
+        return big;
+    }
+
+    @Override
+    public RemoteViews c(g_2 builder) {
+        if (Build.VERSION.SDK_INT >= LOLLIPOP) {
+            return null;
+        } else {
+            return b();
+        }
+    }
+}

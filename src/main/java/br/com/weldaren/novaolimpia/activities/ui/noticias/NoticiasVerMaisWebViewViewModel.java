@@ -1,0 +1,9 @@
+package br.com.weldaren.novaolimpia.activities.ui.noticias;
+
+import androidx.lifecycle.t;
+
+/**
+ * Declares no members; all behaviour is inherited.
+ */
+public class NoticiasVerMaisWebViewViewModel extends t {
+}
