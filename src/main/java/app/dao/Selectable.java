@@ -1,7 +1,12 @@
 package app.dao;
 
+import app.model.AppConfig;
+
 /**
- * Has no members; implementing classes gain no methods or constants from it.
+ * The tb_configApp record written from the portal's config.
  */
 public interface Selectable {
+    boolean update(AppConfig c);
+
+    boolean insert(AppConfig c);
 }
