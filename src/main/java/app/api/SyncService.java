@@ -17,21 +17,23 @@ import app.dao.ConfigDao;
 import app.dao.GuideDao;
 import app.dao.NewsDao;
 
-import app.database.DatabaseHelper;
+import app.db.DatabaseHelper;
 import app.model.AppConfig;
 import app.model.Banner;
 import app.model.News;
 
-import f.a.a.a;
-import f.a.a.e_2;
-import f.a.a.j;
-import f.a.a.l;
-import f.a.a.m;
-import f.a.a.o;
-import f.a.a.s;
-import f.a.a.t;
-import f.a.a.w.k;
-import f.a.a.w.n;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 
 import java.sql.Timestamp;
 import java.util.HashMap;
@@ -55,7 +57,7 @@ public class SyncService {
      * callbacks of requests already queued.
      */
     private static Context appContext =null;
-    private o queue, queue_config, queueNoticias;
+    private RequestQueue queue, queue_config, queueNoticias;
     private DatabaseHelper database;
     private String clientCode, city, date, ip, accessType;
     private int recordId, guideId;
@@ -75,11 +77,11 @@ public class SyncService {
         // stored.
         Log.d("atualizaImpressao", "idCliente: " + clientCode + "\nTotal: " + printCount);
         String hash = "YOUR_API_TOKEN";
-        n stringRequest;
+        StringRequest stringRequest;
         String p0 = appContext.getString(R.string.cidadeApp);
 
         // 1 = POST
-        stringRequest = new n(1, "https://api.portal.example/appApi/postContadorImpressoesClientesGuiaComercial?cidade="+ p0 +"&codeg="+hash+"&acao=upImpressao",
+        stringRequest = new StringRequest(1, "https://api.portal.example/appApi/postContadorImpressoesClientesGuiaComercial?cidade="+ p0 +"&codeg="+hash+"&acao=upImpressao",
                 response -> {
                     try {
                         DatabaseHelper bd = new DatabaseHelper(appContext.getApplicationContext());
@@ -113,7 +115,7 @@ public class SyncService {
 
             // Request POST parameters
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 try {
                     Map<String,String> params = new HashMap<>();
                     params.put("codigo", clientCode);
@@ -138,7 +140,7 @@ public class SyncService {
             }
         };
 
-        f.a.a.w.o.a(appContext.getApplicationContext()).a(stringRequest);
+        Volley.newRequestQueue(appContext.getApplicationContext()).add(stringRequest);
     }
 
     /* Envia Visualizações do APP - Agenda */
@@ -148,8 +150,8 @@ public class SyncService {
         // Errors leave both tables as they were.
         String p0 = appContext.getString(R.string.cidadeApp);
         String hash = "YOUR_API_TOKEN";
-        n stringRequest;
-        stringRequest = new n(1, "https://api.portal.example/appApi/postContadorAppGuiaComercial?cidade="+ p0 +"&codeg="+hash,
+        StringRequest stringRequest;
+        stringRequest = new StringRequest(1, "https://api.portal.example/appApi/postContadorAppGuiaComercial?cidade="+ p0 +"&codeg="+hash,
                 response -> {
                     try {
                         DatabaseHelper bd = new DatabaseHelper(appContext.getApplicationContext());
@@ -177,7 +179,7 @@ public class SyncService {
                 }) {
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 try {
                     Map<String,String> params = new HashMap<>();
                     // id and idCliente both carry guideId. totalApp sends accessCount as passed,
@@ -199,7 +201,7 @@ public class SyncService {
             }
         };
 
-        f.a.a.w.o.a(appContext.getApplicationContext()).a(stringRequest);
+        Volley.newRequestQueue(appContext.getApplicationContext()).add(stringRequest);
     }
 
     private void updateCountAcessoAPP() {
@@ -209,8 +211,8 @@ public class SyncService {
         String codItem = appContext.getString(R.string.cidadeApp);
         String hash = "YOUR_API_TOKEN";
 
-        n stringRequest;
-        stringRequest = new n(1, "https://api.portal.example/appApi/PgPostContadorAcessoAPP?cidade="+codItem+"&codeg="+hash+"&acao=upAcessoAPP",
+        StringRequest stringRequest;
+        stringRequest = new StringRequest(1, "https://api.portal.example/appApi/PgPostContadorAcessoAPP?cidade="+codItem+"&codeg="+hash+"&acao=upAcessoAPP",
                 response -> {
                     Log.d("updateCountAcessoAPP", "contadorAcessoAPP: RESPONSE > "+response);
                     try {
@@ -232,7 +234,7 @@ public class SyncService {
                 }){
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 try {
                     Map<String, String> params = new HashMap<>();
                     params.put("ids", String.valueOf(recordId));
@@ -249,7 +251,7 @@ public class SyncService {
                 }
             }
         };
-        f.a.a.w.o.a(appContext.getApplicationContext()).a(stringRequest);
+        Volley.newRequestQueue(appContext.getApplicationContext()).add(stringRequest);
     }
 
     private void contadorNoticiasAPP() {
@@ -259,8 +261,8 @@ public class SyncService {
         String codItem = appContext.getString(R.string.cidadeApp);
         String hash = "YOUR_API_TOKEN";
 
-        n stringRequest;
-        stringRequest = new n(1, "https://api.portal.example/appApi/postContadorNoticiasAPP?cidade="+codItem+"&codeg="+hash+"&acao=upAcessoNoticiaAPP",
+        StringRequest stringRequest;
+        stringRequest = new StringRequest(1, "https://api.portal.example/appApi/postContadorNoticiasAPP?cidade="+codItem+"&codeg="+hash+"&acao=upAcessoNoticiaAPP",
                 response -> {
                     //Obtem o retorno da chamada API e exibe no log.
                     Log.d("updateCountNoticiasAPP", "contadorNoticiasAPP: RESPONSE > "+response);
@@ -286,7 +288,7 @@ public class SyncService {
                 }){
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 try {
                     Map<String, String> params = new HashMap<>();
                     // ids carries clientCode, which reportNewsView fills from its clientId
@@ -304,7 +306,7 @@ public class SyncService {
             }
         };
 
-        f.a.a.w.o.a(appContext.getApplicationContext()).a(stringRequest);
+        Volley.newRequestQueue(appContext.getApplicationContext()).add(stringRequest);
     }
 
     /* Categorias */
@@ -314,13 +316,13 @@ public class SyncService {
         // of D removes the row.
         Log.d("categAtualizaApi", " Inicia Leitura das Categorias");
 
-        queue = f.a.a.w.o.a(appContext.getApplicationContext());
+        queue = Volley.newRequestQueue(appContext.getApplicationContext());
         String hash = "YOUR_API_TOKEN";
 
-        f.a.a.n<JSONObject> jsonObjectRequest;
+        Request<JSONObject> jsonObjectRequest;
         final String p0 = appContext.getString(R.string.cidadeApp);
         // 0 = GET
-        jsonObjectRequest = new k(
+        jsonObjectRequest = new JsonObjectRequest(
                 0,
                 "https://api.portal.example/appApi/listaCategoriasGuiaComercial?cidade=" + p0 + "&codeg=" +hash, null,
                 response -> {
@@ -434,29 +436,29 @@ public class SyncService {
                 }, error -> {
             error.printStackTrace();
             Log.d("categAtualizaApi", "VolleyError error - CATEGORIAS: Não foi possivel conectar ao servidor. "+error);
-            // Only t shows a toast; the other listed types get just the log line above.
-            if (error instanceof j) {
+            // Only TimeoutError shows a toast; the other listed types get just the log line above.
+            if (error instanceof NetworkError) {
 
-            } else if (error instanceof s) {
+            } else if (error instanceof ServerError) {
 
-            } else if (error instanceof a) {
+            } else if (error instanceof AuthFailureError) {
 
-            } else if (error instanceof m) {
+            } else if (error instanceof ParseError) {
 
-            } else if (error instanceof l) {
+            } else if (error instanceof NoConnectionError) {
 
-            } else if (error instanceof t) {
+            } else if (error instanceof TimeoutError) {
                 Toast.makeText(appContext.getApplicationContext(), "Oops. Timeout error!", Toast.LENGTH_LONG).show();
                 Log.d("categAtualizaApi", "VolleyError error - CATEGORIAS: Oops. Timeout error!. "+error);
             }
         });
-        jsonObjectRequest.a(new e_2(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 900000,
                 1,
                 1.0F));
         // The queue field is shared with clientesGuiaComercialAtt; each method reassigns it just
         // before use.
-        queue.a(jsonObjectRequest);
+        queue.add(jsonObjectRequest);
     }
 
     private void listaConfig() {
@@ -465,12 +467,12 @@ public class SyncService {
         // deleted here.
         Log.d("confAtualizaApi", " Inicia Leitura das Config");
 
-        queue_config = f.a.a.w.o.a(appContext.getApplicationContext());
+        queue_config = Volley.newRequestQueue(appContext.getApplicationContext());
         String hash = "YOUR_API_TOKEN";
 
-        f.a.a.n<JSONObject> jsonObjectRequest_config;
+        Request<JSONObject> jsonObjectRequest_config;
         final String p0 = appContext.getString(R.string.cidadeApp);
-        jsonObjectRequest_config = new k(
+        jsonObjectRequest_config = new JsonObjectRequest(
                 0,
                 "https://api.portal.example/appApi/listaConfiguracoesApp?cidade=" + p0 + "&codeg=" + hash, null,
                 response -> {
@@ -563,7 +565,7 @@ public class SyncService {
             error.printStackTrace();
             Log.d("confAtualizaApi", "Error - Não foi possivel fazer consulta tabela tb_configApp. "+error);
         });
-        queue_config.a(jsonObjectRequest_config);
+        queue_config.add(jsonObjectRequest_config);
     }
 
     /* Clientes Guia Comercial */
@@ -572,13 +574,13 @@ public class SyncService {
         // as categories. An unknown guiaID is inserted, a known one is updated when guiaAlteracao
         // differs, and a stored status of D deletes it.
         Log.d("GuiaComAtualizaApi", " Inicia Leitura das configurações do APP");
-        queue = f.a.a.w.o.a(appContext.getApplicationContext());
+        queue = Volley.newRequestQueue(appContext.getApplicationContext());
 
         String hash = "YOUR_API_TOKEN";
 
-        f.a.a.n<JSONObject> jsonObjectRequest;
+        Request<JSONObject> jsonObjectRequest;
         final String p0 = appContext.getString(R.string.cidadeApp);
-        jsonObjectRequest = new k(
+        jsonObjectRequest = new JsonObjectRequest(
                 0,
                 "https://api.portal.example/appApi/listaClientesGuiaComercial?cidade=" + p0 + "&codeg=" + hash, null,
                 response -> {
@@ -816,7 +818,7 @@ public class SyncService {
                 },
                 error -> Log.d("GuiaComAtualizaApi","VolleyError Erro : " + error)
         );
-        queue.a(jsonObjectRequest);
+        queue.add(jsonObjectRequest);
     }
 
     /* Notícias */
@@ -825,12 +827,12 @@ public class SyncService {
         // is updated when notAlterado differs, and a stored status of D deletes it.
         Log.d("noticAtualizaApi", "run: chamada");
 
-        queueNoticias = f.a.a.w.o.a(appContext.getApplicationContext());
+        queueNoticias = Volley.newRequestQueue(appContext.getApplicationContext());
         String hash = "YOUR_API_TOKEN";
 
-        f.a.a.n<JSONObject> jsonObjectRequest;
+        Request<JSONObject> jsonObjectRequest;
         final String p0 = appContext.getString(R.string.cidadeApp);
-        jsonObjectRequest = new k(
+        jsonObjectRequest = new JsonObjectRequest(
                 0,
                 "https://api.portal.example/appApi/listaNoticias?cidade=" + p0 + "&codeg=" + hash, null,
                 response -> {
@@ -947,7 +949,7 @@ public class SyncService {
                 error -> {
                     Log.d("logReq", "VolleyError Erro : " + error);
                 });
-        queueNoticias.a(jsonObjectRequest);
+        queueNoticias.add(jsonObjectRequest);
     }
 
     public SyncService(Context context) {
