@@ -57,6 +57,14 @@ public class SyncService {
      * callbacks of requests already queued.
      */
     private static Context appContext =null;
+
+    /** The preference holding the portal API's address; the portal's own address when unset. */
+    public static final String API_URL_KEY = "apiUrl";
+
+    public static String apiUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
+                .getString(API_URL_KEY, "https://api.portal.example/appApi/");
+    }
     private RequestQueue queue, queue_config, queueNoticias;
     private DatabaseHelper database;
     private String clientCode, city, date, ip, accessType;
@@ -81,7 +89,7 @@ public class SyncService {
         String p0 = appContext.getString(R.string.cidadeApp);
 
         // 1 = POST
-        stringRequest = new StringRequest(1, "https://api.portal.example/appApi/postContadorImpressoesClientesGuiaComercial?cidade="+ p0 +"&codeg="+hash+"&acao=upImpressao",
+        stringRequest = new StringRequest(1, apiUrl(appContext) + "postContadorImpressoesClientesGuiaComercial?cidade="+ p0 +"&codeg="+hash+"&acao=upImpressao",
                 response -> {
                     try {
                         DatabaseHelper bd = new DatabaseHelper(appContext.getApplicationContext());
@@ -151,7 +159,7 @@ public class SyncService {
         String p0 = appContext.getString(R.string.cidadeApp);
         String hash = "YOUR_API_TOKEN";
         StringRequest stringRequest;
-        stringRequest = new StringRequest(1, "https://api.portal.example/appApi/postContadorAppGuiaComercial?cidade="+ p0 +"&codeg="+hash,
+        stringRequest = new StringRequest(1, apiUrl(appContext) + "postContadorAppGuiaComercial?cidade="+ p0 +"&codeg="+hash,
                 response -> {
                     try {
                         DatabaseHelper bd = new DatabaseHelper(appContext.getApplicationContext());
@@ -212,7 +220,7 @@ public class SyncService {
         String hash = "YOUR_API_TOKEN";
 
         StringRequest stringRequest;
-        stringRequest = new StringRequest(1, "https://api.portal.example/appApi/PgPostContadorAcessoAPP?cidade="+codItem+"&codeg="+hash+"&acao=upAcessoAPP",
+        stringRequest = new StringRequest(1, apiUrl(appContext) + "PgPostContadorAcessoAPP?cidade="+codItem+"&codeg="+hash+"&acao=upAcessoAPP",
                 response -> {
                     Log.d("updateCountAcessoAPP", "contadorAcessoAPP: RESPONSE > "+response);
                     try {
@@ -262,7 +270,7 @@ public class SyncService {
         String hash = "YOUR_API_TOKEN";
 
         StringRequest stringRequest;
-        stringRequest = new StringRequest(1, "https://api.portal.example/appApi/postContadorNoticiasAPP?cidade="+codItem+"&codeg="+hash+"&acao=upAcessoNoticiaAPP",
+        stringRequest = new StringRequest(1, apiUrl(appContext) + "postContadorNoticiasAPP?cidade="+codItem+"&codeg="+hash+"&acao=upAcessoNoticiaAPP",
                 response -> {
                     //Obtem o retorno da chamada API e exibe no log.
                     Log.d("updateCountNoticiasAPP", "contadorNoticiasAPP: RESPONSE > "+response);
@@ -324,7 +332,7 @@ public class SyncService {
         // 0 = GET
         jsonObjectRequest = new JsonObjectRequest(
                 0,
-                "https://api.portal.example/appApi/listaCategoriasGuiaComercial?cidade=" + p0 + "&codeg=" +hash, null,
+                apiUrl(appContext) + "listaCategoriasGuiaComercial?cidade=" + p0 + "&codeg=" +hash, null,
                 response -> {
                     try {
 
@@ -474,7 +482,7 @@ public class SyncService {
         final String p0 = appContext.getString(R.string.cidadeApp);
         jsonObjectRequest_config = new JsonObjectRequest(
                 0,
-                "https://api.portal.example/appApi/listaConfiguracoesApp?cidade=" + p0 + "&codeg=" + hash, null,
+                apiUrl(appContext) + "listaConfiguracoesApp?cidade=" + p0 + "&codeg=" + hash, null,
                 response -> {
                     try {
 
@@ -582,7 +590,7 @@ public class SyncService {
         final String p0 = appContext.getString(R.string.cidadeApp);
         jsonObjectRequest = new JsonObjectRequest(
                 0,
-                "https://api.portal.example/appApi/listaClientesGuiaComercial?cidade=" + p0 + "&codeg=" + hash, null,
+                apiUrl(appContext) + "listaClientesGuiaComercial?cidade=" + p0 + "&codeg=" + hash, null,
                 response -> {
                     try {
 
@@ -834,7 +842,7 @@ public class SyncService {
         final String p0 = appContext.getString(R.string.cidadeApp);
         jsonObjectRequest = new JsonObjectRequest(
                 0,
-                "https://api.portal.example/appApi/listaNoticias?cidade=" + p0 + "&codeg=" + hash, null,
+                apiUrl(appContext) + "listaNoticias?cidade=" + p0 + "&codeg=" + hash, null,
                 response -> {
                     try {
 

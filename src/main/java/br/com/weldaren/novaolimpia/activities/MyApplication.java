@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.o.a;
+import androidx.multidex.MultiDex;
 
 public class MyApplication extends Application {
 
@@ -15,7 +15,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.d(this);
+        MultiDex.install(this);
     }
 
     @Override
