@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class PortalStub implements AutoCloseable {
 
@@ -55,6 +56,8 @@ public class PortalStub implements AutoCloseable {
     public final List<Post> posts = Collections.synchronizedList(new ArrayList<>());
     /** While true every request is answered with HTTP 500. */
     public volatile boolean failing;
+    /** How many requests have been answered with HTTP 500 so far. */
+    public final AtomicInteger failed = new AtomicInteger();
 
     private final HttpServer server;
 
@@ -123,6 +126,9 @@ public class PortalStub implements AutoCloseable {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+        if (status == 500) {
+            failed.incrementAndGet();
         }
     }
 
