@@ -72,20 +72,20 @@ public class ClientListAdapter extends BaseAdapter {
             txtTelefone4.setVisibility(View.GONE);
             imgLogo.setImageBitmap(null);
         }
-        // For tu, txtFone2 to txtFone4 are hidden when phone3 to phone5 are empty; those values
+        // For tu, txtFone2 to txtFone4 are hidden when phone2 to phone4 are empty; those values
         // must be non-null.
         if (this.items.get(position).getType().equalsIgnoreCase("tu")) {
             imgLogo.setVisibility(View.GONE);
             txtTelefone.setVisibility(View.GONE);
             imgLogo.setImageBitmap(null);
 
-            if (this.items.get(position).getPhone3().length() <= 0) {
+            if (this.items.get(position).getPhone2().length() <= 0) {
                 txtTelefone2.setVisibility(View.GONE);
             }
-            if (this.items.get(position).getPhone4().length() <= 0) {
+            if (this.items.get(position).getPhone3().length() <= 0) {
                 txtTelefone3.setVisibility(View.GONE);
             }
-            if (this.items.get(position).getPhone5().length() <= 0) {
+            if (this.items.get(position).getPhone4().length() <= 0) {
                 txtTelefone4.setVisibility(View.GONE);
             }
         }

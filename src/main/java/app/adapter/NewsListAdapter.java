@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -74,7 +75,7 @@ public class NewsListAdapter extends BaseAdapter {
         TextView txtTag = view.findViewById(R.id.txtTag);
         TextView txtDataAlterada = view.findViewById(R.id.txtDataAlterada);
 
-        imgNoticia.setImageBitmap(this.items.get(position).getImage());
+        imgNoticia.setImageBitmap(BitmapFactory.decodeByteArray(this.items.get(position).getImage(), 0, this.items.get(position).getImage().length));
 
         if (this.items.get(position).getCreatedDate().isEmpty()) {
             txtDataCadastro.setText("");

@@ -14,12 +14,12 @@ import androidx.lifecycle.ViewModelProviders;
 
 import br.com.weldaren.novaolimpia.R;
 
-import d.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Screen with one tappable layout that shares the app's Play Store link as plain text.
  */
-public class AppCompartilharFragment extends d_2 {
+public class AppCompartilharFragment extends Fragment {
 
 
     public View rootView;
@@ -38,25 +38,25 @@ public class AppCompartilharFragment extends d_2 {
         i.setAction(Intent.ACTION_SEND);
 
         i.putExtra(Intent.EXTRA_TEXT, "https://www.portal.example\n\n" +
-                "Olá Gostaria de compartilhar esse aplicativo com você." + a(R.string.app_name)
+                "Olá Gostaria de compartilhar esse aplicativo com você." + getString(R.string.app_name)
                 + "\n\n" + "Você pode baixar na Play Store acessando link abaixo.\n\n"
                 + "https://play.google.com/store/apps/details?id=" + packageInfo.packageName);
 
         // text/plain matches the EXTRA_TEXT payload, so apps that share text can receive it.
         i.setType("text/plain");
-        a(i);
+        startActivity(i);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.app_compartilhar_fragment, container, false);
 
         return rootView;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
         AppCompartilharViewModel appCompartilharViewModel = ViewModelProviders.of(this).get(AppCompartilharViewModel.class);
@@ -65,7 +65,7 @@ public class AppCompartilharFragment extends d_2 {
         shareLayout.setOnClickListener(view -> shareApp());
 
         try {
-            packageInfo = l().getPackageManager().getPackageInfo(l().getPackageName(), 0);
+            packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

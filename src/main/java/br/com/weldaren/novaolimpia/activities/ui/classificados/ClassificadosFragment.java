@@ -9,15 +9,15 @@ import androidx.lifecycle.ViewModelProviders;
 
 import br.com.weldaren.novaolimpia.R;
 
-import d.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Inflates its layout and fetches a ViewModel that it never uses.
  */
-public class ClassificadosFragment extends d_2 {
+public class ClassificadosFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         View root = inflater.inflate(R.layout.classificados_fragment, container, false);
@@ -26,8 +26,8 @@ public class ClassificadosFragment extends d_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
         // The result is unused; the call still creates or reuses a ViewModel scoped to this

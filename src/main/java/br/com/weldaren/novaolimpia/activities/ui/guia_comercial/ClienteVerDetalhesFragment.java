@@ -33,8 +33,8 @@ import androidx.lifecycle.ViewModelProviders;
 import br.com.weldaren.novaolimpia.R;
 
 import app.dao.GuideDao;
-import app.agenda.data.core.database.DatabaseHelper;
-import app.agenda.data.core.model.Banner;
+import app.db.DatabaseHelper;
+import app.model.Banner;
 import app.api.SyncService;
 
 import java.text.DateFormat;
@@ -481,7 +481,7 @@ public class ClienteVerDetalhesFragment extends Fragment {
 
         // The impression is counted before the row is looked up, even if no business matches the
         // id.
-        clientRepository.incrementarImpressoes(banner);
+        clientRepository.incrementViews(banner);
 
         try {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();

@@ -21,12 +21,12 @@ import app.adapter.CategoryAdapter;
 import app.api.SyncService;
 import app.dao.CategoryDao;
 import app.shared.guide.core.listener.RecyclerItemClickListener;
-import app.shared.guide.core.model.Category;
+import app.model.Category;
 
 import br.com.weldaren.novaolimpia.R;
 
-import d.k.a.d_2;
-import d.p.o;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
  * Grid of business-guide categories; tapping one stores its title and id for the category client
  * list.
  */
-public class GuiaComercialCategoriasFragment extends d_2 {
+public class GuiaComercialCategoriasFragment extends Fragment {
 
 
     private RecyclerView recyclerView;
@@ -55,13 +55,13 @@ public class GuiaComercialCategoriasFragment extends d_2 {
 
         // Reassigned here. The click handler indexes this same list, so it must stay the one given
         // to the adapter.
-        categorias = new CategoryDao(s()).loadCategories();
+        categorias = new CategoryDao(getContext()).loadCategories();
 
 
         categoriesAdapter = new CategoryAdapter(categorias);
 
         // Three columns: position 4 sits in the second row, second column.
-        recyclerView.setLayoutManager(new GridLayoutManager(s(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(categoriesAdapter);
 
@@ -71,9 +71,9 @@ public class GuiaComercialCategoriasFragment extends d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.guia_comercial_categorias_fragment, container, false);
-        f(true);
+        setHasOptionsMenu(true);
 
         progressBar = view.findViewById(R.id.myProgressBar);
         GridView gridView = view.findViewById(R.id.myGridView);
@@ -93,25 +93,25 @@ public class GuiaComercialCategoriasFragment extends d_2 {
     }
 
     @Override
-    public void a(Menu menu, final MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, final MenuInflater inflater) {
         inflater.inflate(R.menu.menu_lista_telefonica, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
         GuiaComercialCategoriasViewModel guiaComercialCategoriasViewModel = ViewModelProviders.of(this).get(GuiaComercialCategoriasViewModel.class);
 
         // recyclerView is assigned in a(...), which must run before this.
-        recyclerView.a(new RecyclerItemClickListener(s(), recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
             @Override
             public void onClick(View view, int position) {
 
 
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(s());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
                 SharedPreferences.Editor editor = prefs.edit();
                 Category categoria = categorias.get(position);
                 editor.putString("CategTitulo", categoria.getTitulo());
@@ -120,8 +120,8 @@ public class GuiaComercialCategoriasFragment extends d_2 {
                 // getString sees these keys.
                 editor.apply();
 
-                o.a(l(), R.id.nav_host_fragment)
-                        .b(R.id.listaClientesCategoriaGuiaComercialFragment);
+                Navigation.findNavController(getActivity(), R.id.nav_host_fragment)
+                        .navigate(R.id.listaClientesCategoriaGuiaComercialFragment);
 
             }
 
@@ -139,22 +139,22 @@ public class GuiaComercialCategoriasFragment extends d_2 {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Any other item goes straight to the superclass.
         switch (item.getItemId()) {
             case R.id.btnListaTelefonicaCompleta:
-                o.a(l(), R.id.nav_host_fragment)
-                        .b(R.id.guiaComercialListaCompletaFragment);
+                Navigation.findNavController(getActivity(), R.id.nav_host_fragment)
+                        .navigate(R.id.guiaComercialListaCompletaFragment);
                 break;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
 
     public void refreshData() {
 
-        SyncService syncService = new SyncService(s());
+        SyncService syncService = new SyncService(getContext());
 
         syncService.runCategorySync();
         syncService.runGuideSync();

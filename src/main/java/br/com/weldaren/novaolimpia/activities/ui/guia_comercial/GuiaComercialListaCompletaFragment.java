@@ -20,12 +20,12 @@ import androidx.lifecycle.ViewModelProviders;
 import app.adapter.ClientListAdapter;
 import app.dao.GuideDao;
 import app.shared.guide.core.listener.RecyclerItemClickListener;
-import app.shared.guide.core.model.Banner;
+import app.model.Banner;
 
 import br.com.weldaren.novaolimpia.R;
 
-import d.k.a.d_2;
-import d.p.o;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Searchable list of the highlighted guide entries returned by GuideDao.listHighlighted().
  */
-public class GuiaComercialListaCompletaFragment extends d_2 {
+public class GuiaComercialListaCompletaFragment extends Fragment {
 
     private ClientListAdapter adapter;
     private View rootView;
@@ -52,7 +52,7 @@ public class GuiaComercialListaCompletaFragment extends d_2 {
      * An empty needle matches every name, so this puts all entries back into the displayed list.
      */
     @Override
-    public void Z() {
+    public void onResume() {
         filteredComercios.clear();
         for (Banner comercio : comercios) {
 
@@ -65,20 +65,20 @@ public class GuiaComercialListaCompletaFragment extends d_2 {
 
         }
         listView.invalidateViews();
-        super.Z();
+        super.onResume();
     }
 
 
     @Override
     @SuppressLint("CommitPrefEdits")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.guia_comercial_lista_completa_fragment, container, false);
 
         listView = rootView.findViewById(R.id.listViewComercioCompeto);
-        f(true);
+        setHasOptionsMenu(true);
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(s());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         prefsEditor = prefs.edit();
         // These keys are written by the categories screen, with "unknown" read if no category was
         // picked yet. Here the values are only logged.
@@ -89,13 +89,13 @@ public class GuiaComercialListaCompletaFragment extends d_2 {
         Log.d("pref", "CategId: " + idCateg);
 
 
-        dataSource = new GuideDao(s());
+        dataSource = new GuideDao(getContext());
         comercios = dataSource.listHighlighted();
 
 
         filteredComercios.addAll(comercios);
 
-        adapter = new ClientListAdapter(s(), filteredComercios);
+        adapter = new ClientListAdapter(getContext(), filteredComercios);
 
         listView.setAdapter(adapter);
 
@@ -105,14 +105,14 @@ public class GuiaComercialListaCompletaFragment extends d_2 {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
 
         MenuItem item = menu.findItem(R.id.btnBusca);
         SearchView searchView = (SearchView) item.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
 
                 Log.d("busca", "onQueryTextChange: " + s);
 
@@ -122,17 +122,17 @@ public class GuiaComercialListaCompletaFragment extends d_2 {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
         ListaCompletaViewModel listaCompletaViewModel = ViewModelProviders.of(this).get(ListaCompletaViewModel.class);
@@ -171,8 +171,8 @@ public class GuiaComercialListaCompletaFragment extends d_2 {
                         break;
                     }
                     case "gc":
-                        o.a(l(), R.id.nav_host_fragment)
-                                .b(R.id.clienteVerDetalhesFragment);
+                        Navigation.findNavController(getActivity(), R.id.nav_host_fragment)
+                                .navigate(R.id.clienteVerDetalhesFragment);
                 }
 
             }
@@ -180,8 +180,8 @@ public class GuiaComercialListaCompletaFragment extends d_2 {
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     /**

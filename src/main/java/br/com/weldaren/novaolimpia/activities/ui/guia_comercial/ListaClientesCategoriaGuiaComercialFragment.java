@@ -19,12 +19,12 @@ import androidx.lifecycle.ViewModelProviders;
 import app.adapter.ClientListAdapter;
 import app.dao.GuideDao;
 import app.shared.guide.core.listener.RecyclerItemClickListener;
-import app.shared.guide.core.model.Banner;
+import app.model.Banner;
 
 import br.com.weldaren.novaolimpia.R;
 
-import d.k.a.d_2;
-import d.p.o;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Clients of the category chosen on the categories screen, filtered by the search box.
  */
-public class ListaClientesCategoriaGuiaComercialFragment extends d_2 {
+public class ListaClientesCategoriaGuiaComercialFragment extends Fragment {
 
     private ClientListAdapter adapter;
     View rootView;
@@ -51,7 +51,7 @@ public class ListaClientesCategoriaGuiaComercialFragment extends d_2 {
      * Matching the empty string keeps every client, resetting any search filter.
      */
     @Override
-    public void Z() {
+    public void onResume() {
         filteredComercios.clear();
         for (Banner comercio : comercios) {
 
@@ -64,20 +64,20 @@ public class ListaClientesCategoriaGuiaComercialFragment extends d_2 {
 
         }
         listView.invalidateViews();
-        super.Z();
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         rootView = inflater.inflate(R.layout.lista_clientes_categoria_guia_comercial_fragment, container, false);
-        f(true);
+        setHasOptionsMenu(true);
 
         listView = rootView.findViewById(R.id.listViewComercio);
 
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(s());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         prefsEditor = prefs.edit();
         categoryTitle = prefs.getString("CategTitulo", "unknown");
         // "unknown" is used when no category was stored, and that value is passed to
@@ -90,14 +90,14 @@ public class ListaClientesCategoriaGuiaComercialFragment extends d_2 {
         Log.d("pref", "CategId: " + idCateg);
 
 
-        dataSource = new GuideDao(s());
+        dataSource = new GuideDao(getContext());
         comercios = dataSource.searchByCategory(categoryId);
 
 
         // Starts unfiltered: all clients of the category are shown.
         filteredComercios.addAll(comercios);
 
-        adapter = new ClientListAdapter(s(), filteredComercios);
+        adapter = new ClientListAdapter(getContext(), filteredComercios);
 
         listView.setAdapter(adapter);
 
@@ -107,8 +107,8 @@ public class ListaClientesCategoriaGuiaComercialFragment extends d_2 {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.menu_search, menu);
 
@@ -116,7 +116,7 @@ public class ListaClientesCategoriaGuiaComercialFragment extends d_2 {
         SearchView searchView = (SearchView) item.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
 
                 Log.d("busca", "onQueryTextChange: " + s);
 
@@ -126,7 +126,7 @@ public class ListaClientesCategoriaGuiaComercialFragment extends d_2 {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -135,8 +135,8 @@ public class ListaClientesCategoriaGuiaComercialFragment extends d_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
         ListaClientesCategoriaViewModel listaClientesCategoriaViewModel =
@@ -165,8 +165,8 @@ public class ListaClientesCategoriaGuiaComercialFragment extends d_2 {
                 prefsEditor.commit();
 
 
-                o.a(l(), R.id.nav_host_fragment)
-                        .b(R.id.clienteVerDetalhesFragment);
+                Navigation.findNavController(getActivity(), R.id.nav_host_fragment)
+                        .navigate(R.id.clienteVerDetalhesFragment);
 
             }
         });

@@ -18,14 +18,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModelProviders;
 
 import br.com.weldaren.novaolimpia.R;
 
-import d.k.a.d_2;
-import d.p.o;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 
-import app.mobile.base.core.helper.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 import app.api.SyncService;
 
@@ -33,7 +33,7 @@ import app.api.SyncService;
  * Shows one tb_Noticias item, chosen by the idNoticia preference that NoticiasFragment saves. It
  * also counts the view locally and reports it through SyncService.
  */
-public class NoticiaVerFragment extends d_2 {
+public class NoticiaVerFragment extends Fragment {
 
     View rootView;
     TextView txtTag, txtDataCadastro, txtDataAlteracao, txtTitulo, txtSubTitulo, txtTexto, txtTextoDataAlteracao;
@@ -50,10 +50,10 @@ public class NoticiaVerFragment extends d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.noticia_ver_fragment, container, false);
-        f(true);
+        setHasOptionsMenu(true);
 
         imgImagemNoticia = rootView.findViewById(R.id.imgImagemNoticia);
         txtTag = rootView.findViewById(R.id.txtTag);
@@ -64,14 +64,14 @@ public class NoticiaVerFragment extends d_2 {
         txtTexto = rootView.findViewById(R.id.txtTexto);
         txtTextoDataAlteracao = rootView.findViewById(R.id.txtTextoDataAlteracao);
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(s());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String titulo = prefs.getString("notTitulo", "unknown");
 
         // Defaults to 0 when nothing was saved. No row then matches unless some notID is 0, and
         // every field stays empty.
         int idNoticiaPrefs = prefs.getInt("idNoticia", 0);
 
-        dbHelper = new DatabaseHelper(s());
+        dbHelper = new DatabaseHelper(getContext());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursorNoticia = db.rawQuery("SELECT * FROM tb_Noticias WHERE notID = ? ", new String[]{String.valueOf(idNoticiaPrefs)});
 
@@ -152,9 +152,9 @@ public class NoticiaVerFragment extends d_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        NoticiaVerViewModel mViewModel = v.b(this).a(NoticiaVerViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        NoticiaVerViewModel mViewModel = ViewModelProviders.of(this).get(NoticiaVerViewModel.class);
     }
 
     /**
@@ -185,28 +185,28 @@ public class NoticiaVerFragment extends d_2 {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.update("tb_Noticias", values, whereClause, whereArgs);
 
-        SyncService syncService = new SyncService(s());
+        SyncService syncService = new SyncService(getContext());
         syncService.reportNewsView(idLocal, idNoticia, String.valueOf(newViews));
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.menu_search, menu);
         inflater.inflate(R.menu.outras_noticias, menu);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Only the web-view item navigates here. Every item is still passed to the superclass.
         if (id == R.id.menuNoticiaWebView) {
-            o.a(l(),
+            Navigation.findNavController(getActivity(),
                     R.id.nav_host_fragment)
-                    .b(R.id.noticiasVerMaisWebViewFragment);
+                    .navigate(R.id.noticiasVerMaisWebViewFragment);
         }
 
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -14,16 +14,16 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModelProviders;
 
 import br.com.weldaren.novaolimpia.R;
 
-import d.k.a.d_2;
-import d.p.o;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 
-import app.mobile.base.core.helper.RecyclerItemClickListener;
+import app.shared.guide.core.listener.RecyclerItemClickListener;
 
-import app.mobile.base.core.model.News;
+import app.model.News;
 
 import app.adapter.NewsListAdapter;
 import app.dao.NewsDao;
@@ -35,7 +35,7 @@ import java.util.List;
  * News list with a title search. filteredNews is the list given to the adapter, so searches clear
  * and refill it in place.
  */
-public class NoticiasFragment extends d_2 {
+public class NoticiasFragment extends Fragment {
 
     View rootView;
 
@@ -48,7 +48,7 @@ public class NoticiasFragment extends d_2 {
 
     // Refreshes the list when the fragment resumes
     @Override
-    public void Z() {
+    public void onResume() {
 
         // An empty search matches every title, so this restores the full list and drops any
         // earlier filter.
@@ -63,35 +63,35 @@ public class NoticiasFragment extends d_2 {
 
         listView.invalidateViews();
 
-        super.Z();
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.noticias_fragment, container, false);
-        f(true);
+        setHasOptionsMenu(true);
 
-        editor = PreferenceManager.getDefaultSharedPreferences(s()).edit();
+        editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
 
         listView = rootView.findViewById(R.id.listViewNoticias);
 
-        newsDao = new NewsDao(s());
+        newsDao = new NewsDao(getContext());
         allNews = newsDao.listNews();
 
         // The elements are copied into filteredNews, so clearing filteredNews for a search leaves
         // allNews intact.
         filteredNews.addAll(allNews);
 
-        adapter = new NewsListAdapter(s(), filteredNews);
+        adapter = new NewsListAdapter(getContext(), filteredNews);
         listView.setAdapter(adapter);
 
         return rootView;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.menu_search, menu);
         inflater.inflate(R.menu.outras_noticias, menu);
@@ -100,37 +100,37 @@ public class NoticiasFragment extends d_2 {
         MenuItem menuItemSearch = menu.findItem(R.id.btnBusca);
         SearchView searchView = (SearchView) menuItemSearch.getActionView();
 
-        searchView.setOnQueryTextListener( new androidx.appcompat.widget.SearchView.m() {
+        searchView.setOnQueryTextListener( new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 Log.d("busca", "onQueryTextChange: " + newText);
                 filterNews(newText);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menuNoticiaWebView) {
-            o.a(l(), R.id.nav_host_fragment)
-                    .b(R.id.noticiasVerMaisWebViewFragment);
+            Navigation.findNavController(getActivity(), R.id.nav_host_fragment)
+                    .navigate(R.id.noticiasVerMaisWebViewFragment);
         }
 
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        NoticiasViewModel mViewModel = v.b(this).a(NoticiasViewModel.class);
+        NoticiasViewModel mViewModel = ViewModelProviders.of(this).get(NoticiasViewModel.class);
 
         // Position indexes filteredNews, the list being shown. commit writes synchronously, so
         // NoticiaVerFragment reads the new idNoticia after navigating.
@@ -141,17 +141,17 @@ public class NoticiasFragment extends d_2 {
                 editor.putString("notTitulo", noticia.getTitulo());
                 editor.putInt("idNoticia", noticia.getId());
                 editor.commit();
-                o.a(l(), R.id.nav_host_fragment)
-                        .b(R.id.noticiaVerFragment);
+                Navigation.findNavController(getActivity(), R.id.nav_host_fragment)
+                        .navigate(R.id.noticiaVerFragment);
             }
 
             @Override
-            public void onItemClick(View view, int position) {
+            public void onClick(View view, int position) {
 
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongClick(View view, int position) {
             }
         });
 

@@ -1,9 +1,9 @@
 package br.com.weldaren.novaolimpia.activities.ui.noticias;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Declares no members; all behaviour is inherited.
  */
-public class NoticiasVerMaisWebViewViewModel extends t {
+public class NoticiasVerMaisWebViewViewModel extends ViewModel {
 }

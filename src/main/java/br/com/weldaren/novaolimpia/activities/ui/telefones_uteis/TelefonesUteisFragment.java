@@ -11,13 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModelProviders;
 
-import d.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import app.adapter.PhoneListAdapter;
 import app.dao.GuideDao;
-import app.main.core.common.model.Banner;
+import app.model.Banner;
 import br.com.weldaren.novaolimpia.R;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Lists phone entries from GuideDao and filters them by name as search text arrives.
  */
-public class TelefonesUteisFragment extends d_2 {
+public class TelefonesUteisFragment extends Fragment {
 
     private PhoneListAdapter phonesAdapter ;
     private GuideDao telefonesRepository;
@@ -41,7 +41,7 @@ public class TelefonesUteisFragment extends d_2 {
 View rootView;
 
     @Override
-    public void Z() {
+    public void onResume() {
         // Every name contains the empty string, so this loop always brings back the full list.
         visiblePhones.clear();
         for (Banner phone : allPhones) {
@@ -51,12 +51,12 @@ View rootView;
         }
 
         phoneListView.invalidateViews();
-        super.Z();
+        super.onResume();
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView =
@@ -64,35 +64,35 @@ View rootView;
         phoneListView = (ListView) rootView.findViewById(R.id.listViewComercioCompeto);
         TextView nomeDepartamento = rootView.findViewById(R.id.txtNomeDepartamento);
 
-        f(true);
+        setHasOptionsMenu(true);
 
-        telefonesRepository = new GuideDao(s());
-        allPhones = telefonesRepository.getAll();
+        telefonesRepository = new GuideDao(getContext());
+        allPhones = telefonesRepository.listTourism();
         // The first display is unfiltered. allPhones is never changed, so every filter starts from
         // the complete set.
         visiblePhones.addAll(allPhones);
 
-        phonesAdapter = new PhoneListAdapter(s(), visiblePhones);
+        phonesAdapter = new PhoneListAdapter(getContext(), visiblePhones);
         phoneListView.setAdapter(phonesAdapter);
 
         return rootView;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_search, menu);
         SearchView searchView = (SearchView) menu.findItem(R.id.btnBusca).getActionView();
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 Log.d("busca", "onQueryTextChange: "+s);
                 filterItems(s);
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -102,9 +102,9 @@ View rootView;
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        TelefonesUteisViewModel viewModel = v.b(this).a(TelefonesUteisViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        TelefonesUteisViewModel viewModel = ViewModelProviders.of(this).get(TelefonesUteisViewModel.class);
     }
 
 
