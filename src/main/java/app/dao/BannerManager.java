@@ -85,7 +85,7 @@ public class BannerManager  implements BannerSource {
             banner.setId(bannerId);
             banner.setName(bannerName);
 
-            if (imgBanner.length>0)
+            if (imgBanner.length==0)
             {
                 banner.setImage(imgLogoBanner);
             } else
@@ -133,7 +133,7 @@ public class BannerManager  implements BannerSource {
 
             String[] argsImpressoes =  {String.valueOf(bannerIdText)};
 
-            db.update("tb_clientesGuiaComercial", values,"IdLocal = ?", argsImpressoes);
+            db.update("tb_clientesGuiaComercial", values,"guiaID = ?", argsImpressoes);
 
             Log.d("LOGimpressoes","updateImpressoes: Sucesso! ");
 

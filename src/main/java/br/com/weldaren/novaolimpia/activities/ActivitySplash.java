@@ -12,7 +12,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.weldaren.novaolimpia.R;
 
@@ -20,12 +20,13 @@ import app.api.SyncService;
 
 import app.dao.ConfigDao;
 
-import app.common.base.core.database.DatabaseHelper;
+import app.db.DatabaseHelper;
 
-import app.common.base.core.model.AppConfig;
+import app.model.AppConfig;
 
-import f.a.a.o;
-import f.a.a.w.k;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,12 +36,12 @@ import org.json.JSONObject;
  * Splash screen. It shows stored logos, seeds local data, fetches the app config from the server
  * and opens the main screen after a fixed delay.
  */
-public class ActivitySplash extends e_2 {
+public class ActivitySplash extends AppCompatActivity {
 
 
     private DatabaseHelper dbHelper;
     private ConfigDao configDao;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     private TextView statusText;
     private ImageView appLogoView, devLogoView;
@@ -53,11 +54,11 @@ public class ActivitySplash extends e_2 {
      */
     public void initLocalData(){
         SyncService syncService = new SyncService(getApplicationContext());
-        syncService.initTags();
+        syncService.runCategorySync();
 
-        syncService.initTabs();
+        syncService.runGuideSync();
 
-        syncService.initMenuOptions();
+        syncService.runNewsSync();
     }
     public void openMainScreen(){
         Intent ir = new Intent(getApplicationContext(), TelaPrincipalActivity.class);
@@ -158,13 +159,13 @@ public class ActivitySplash extends e_2 {
             Log.d("conexaoIni", " Inicia Leitura das configurações do APP");
 
             // A new request queue is created on every load.
-            requestQueue = f.a.a.w.o.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
 
             // método 0 = GET
-            k
-                    request = new k(
+            JsonObjectRequest
+                    request = new JsonObjectRequest(
                     0,
-                    "https://api.events-portal.example/appApi/listaConfiguracoesApp?cidade="
+                    SyncService.apiUrl(ActivitySplash.this)+"listaConfiguracoesApp?cidade="
                             +getString(R.string.cidadeApp)+"&codeg=YOUR_API_CODE",
                     null,
                     response -> {
@@ -314,7 +315,7 @@ public class ActivitySplash extends e_2 {
                         Log.d("conexaoIni", "Error - Não foi possivel fazer consulta tabela tb_configApp. " + error);
                     });
             //Adiciona a conexão a fila
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 

@@ -18,20 +18,24 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.api.SyncService;
-import app.shared.core.common.database.DatabaseHelper;
-import app.shared.core.common.social.SocialFragment;
+import app.db.DatabaseHelper;
+import app.social.SocialFragment;
 
 import br.com.weldaren.novaolimpia.R;
 
 import com.google.android.material.navigation.NavigationView;
 
-import d.p.o;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,10 +47,10 @@ import java.util.TimerTask;
  * Main screen. It sets up drawer navigation and a social fragment, and checks the app version.
  * Each start also records one access row and schedules a repeating sync.
  */
-public class TelaPrincipalActivity extends e_2 {
+public class TelaPrincipalActivity extends AppCompatActivity {
 
     private SQLiteDatabase database;
-    private d_2 updateDialog;
+    private AlertDialog updateDialog;
     private DatabaseHelper dbHelper;
     private String appVersion;
     /**
@@ -58,7 +62,7 @@ public class TelaPrincipalActivity extends e_2 {
     public static String TRANSACTION_DATA_KEY = "transaction_data";
     public static String TRANSACTION_TARGET_KEY = "transation_target";
     private SyncService syncManager;
-    private d.p.u.c_2 mAppBarConfiguration;
+    private AppBarConfiguration mAppBarConfiguration;
 
     public TelaPrincipalActivity() {
         new ArrayList<>();
@@ -184,11 +188,11 @@ public class TelaPrincipalActivity extends e_2 {
      */
     private void showUpdateDialog() {
 
-        d_2.a builder = new d_2.a(this);
-        builder.b("ATUALIZAÇÃO DISPONÍVEL");
-        builder.a(R.drawable.app_icon);
-        builder.a("Por favor atualize o aplicativo para versão mais recente.");
-        builder.b("Atualizar agora", (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("ATUALIZAÇÃO DISPONÍVEL");
+        builder.setIcon(R.drawable.app_icon);
+        builder.setMessage("Por favor atualize o aplicativo para versão mais recente.");
+        builder.setPositiveButton("Atualizar agora", (dialog, which) -> {
             String appPackageName = getPackageName();
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
@@ -198,7 +202,7 @@ public class TelaPrincipalActivity extends e_2 {
             finish();
         });
 
-        updateDialog = builder.a();
+        updateDialog = builder.create();
         updateDialog.show();
 
         // Touching outside the dialog does not close it, so leaving it takes the update button or
@@ -372,9 +376,9 @@ public class TelaPrincipalActivity extends e_2 {
      * Navigation gets the Up action first. The superclass handles it only if that returns false.
      */
     @Override
-    public boolean l() {
-        d.p.e_2 navController = o.a(this, R.id.nav_host_fragment);
-        return d.p.u.d_2.a(navController, mAppBarConfiguration) || super.l();
+    public boolean onSupportNavigateUp() {
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        return NavigationUI.navigateUp(navController, mAppBarConfiguration) || super.onSupportNavigateUp();
     }
 
     /**
@@ -440,7 +444,7 @@ public class TelaPrincipalActivity extends e_2 {
 
         // Define a toolbar como barra de ação
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         //Verificar versão do aplicativo
         checkAppVersion();
@@ -452,7 +456,7 @@ public class TelaPrincipalActivity extends e_2 {
         NavigationView navigationView = findViewById(R.id.nav_view);
         // Passing each menu ID as a set of Ids because each
         // menu should be considered as top level destinations.
-        d.p.u.c_2.b appBarConfigurationBuilder = new d.p.u.c_2.b(
+        AppBarConfiguration.Builder appBarConfigurationBuilder = new AppBarConfiguration.Builder(
                 R.id.nav_home,
                 R.id.nav_guia_comercial,
                 R.id.nav_telefones_uteis,
@@ -461,20 +465,20 @@ public class TelaPrincipalActivity extends e_2 {
                 R.id.nav_app_compartilhar,
                 R.id.nav_politica_privacidade
         );
-        appBarConfigurationBuilder.a(drawer);
-        mAppBarConfiguration = appBarConfigurationBuilder.a();
-        d.p.e_2 navController = o.a(this, R.id.nav_host_fragment);
-        d.p.u.d_2.a(this, navController, mAppBarConfiguration);
-        d.p.u.d_2.a(navigationView, navController);
+        appBarConfigurationBuilder.setOpenableLayout(drawer);
+        mAppBarConfiguration = appBarConfigurationBuilder.build();
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        NavigationUI.setupActionBarWithNavController(this, navController, mAppBarConfiguration);
+        NavigationUI.setupWithNavController(navigationView, navController);
 
         // Inicia uma transação de fragmento
-        d.k.a.o transaction = d().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // Adiciona o fragmento ao FrameLayout de teste
-        transaction.a(R.id.testeFrame, new SocialFragment(), null);
+        transaction.add(R.id.testeFrame, new SocialFragment(), null);
 
         // Confirma a transação
-        transaction.b();
+        transaction.commit();
 
 
         // Connectivity is only logged. Nothing below depends on it.
@@ -506,12 +510,12 @@ public class TelaPrincipalActivity extends e_2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.btnPainelCliente) {
-            d.p.e_2 navController = o.a(this, R.id.nav_host_fragment);
-            navController.b(R.id.painelClienteFragment);
+            NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+            navController.navigate(R.id.painelClienteFragment);
             return true;
         } else if (id == R.id.btnPainelClassificados) {
-            d.p.e_2 navController = o.a(this, R.id.nav_host_fragment);
-            navController.b(R.id.painelClassificadosFragment);
+            NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+            navController.navigate(R.id.painelClassificadosFragment);
             return true;
         }
 

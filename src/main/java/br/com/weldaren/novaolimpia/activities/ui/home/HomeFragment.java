@@ -13,40 +13,40 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModelProviders;
 
 import br.com.weldaren.novaolimpia.R;
 
-import d.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
-import app.mobile.base.core.helper.DatabaseHelper;
+import app.db.DatabaseHelper;
 
-import app.mobile.base.core.model.AppConfig;
+import app.model.AppConfig;
 
 /**
  * Shows the logo stored for this city in tb_configApp, or a bundled grey icon when no logo is
  * stored.
  */
-public class HomeFragment extends d_2 {
+public class HomeFragment extends Fragment {
 
     private ImageView logoImageView;
     private DatabaseHelper dbHelper;
 
     @Override
     @SuppressLint("CommitPrefEdits")
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
         HomeViewModel homeViewModel =
-                v.b(this).a(HomeViewModel.class);
+                ViewModelProviders.of(this).get(HomeViewModel.class);
 
         View root = inflater.inflate(R.layout.fragment_home, container, false);
 
         logoImageView = root.findViewById(R.id.imageView2);
 
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(s()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
 
         // dbHelper must be set before loadLogo runs, because loadLogo reads through it.
-        dbHelper = new DatabaseHelper(s());
+        dbHelper = new DatabaseHelper(getContext());
 
         loadLogo();
 
@@ -64,7 +64,7 @@ public class HomeFragment extends d_2 {
 
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor cursorApp = db.rawQuery("SELECT * FROM tb_configApp WHERE confCidade = ?", new String[]{a(R.string.cidadeApp)});
+            Cursor cursorApp = db.rawQuery("SELECT * FROM tb_configApp WHERE confCidade = ?", new String[]{getString(R.string.cidadeApp)});
 
             if (cursorApp.moveToNext()) {
                 appConfig = new AppConfig();
@@ -85,9 +85,9 @@ public class HomeFragment extends d_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         HomeViewModel homeViewModel =
-                v.b(this).a(HomeViewModel.class);
+                ViewModelProviders.of(this).get(HomeViewModel.class);
     }
 }

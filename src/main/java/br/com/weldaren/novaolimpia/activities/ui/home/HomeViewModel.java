@@ -1,18 +1,18 @@
 package br.com.weldaren.novaolimpia.activities.ui.home;
 
-import androidx.lifecycle.o;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds a text value initialised to a fixed home message.
  */
-public class HomeViewModel extends t {
+public class HomeViewModel extends ViewModel {
 
-    private o<String> text;
+    private MutableLiveData<String> text;
 
     public HomeViewModel() {
-        text = new o<>();
-        text.a("This is home fragment");
+        text = new MutableLiveData<>();
+        text.setValue("This is home fragment");
     }
 
 }

@@ -10,18 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.weldaren.novaolimpia.R;
 
-import d.k.a.d_2;
-import d.p.o;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 
-import app.mobile.base.core.helper.RecyclerItemClickListener;
+import app.shared.guide.core.listener.RecyclerItemClickListener;
 
-import app.mobile.base.core.model.Banner;
+import app.model.Banner;
 
 import app.adapter.BannerAdapter;
 import app.dao.BannerManager;
@@ -33,7 +33,7 @@ import java.util.List;
  * Lists the banners from BannerManager. Tapping one saves its commerce id and name to default
  * shared preferences and then opens the commerce detail screen.
  */
-public class SlideBannerFragment extends d_2 {
+public class SlideBannerFragment extends Fragment {
 
     private View rootView;
     private RecyclerView recyclerView;
@@ -44,22 +44,22 @@ public class SlideBannerFragment extends d_2 {
     private int selectedId;
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.slide_banner_fragment, container, false);
 
-        editor = PreferenceManager.getDefaultSharedPreferences(s()).edit();
+        editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
 
-        recyclerView.a(new RecyclerItemClickListener(s(), recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
             }
 
             @Override
-            public void onItemClick(View view, int position) {
+            public void onClick(View view, int position) {
                 // Position indexes the banners field, which loadBanners sets to the same list it
                 // hands to the adapter, so taps map to the rows shown.
                 selectedBanner = banners.get(position);
@@ -72,12 +72,12 @@ public class SlideBannerFragment extends d_2 {
 
                 selectedId = selectedBanner.getIdComercio();
 
-                o.a((Activity) l(), R.id.nav_host_fragment)
-                        .b(R.id.clienteVerDetalhesFragment);
+                Navigation.findNavController((Activity) getActivity(), R.id.nav_host_fragment)
+                        .navigate(R.id.clienteVerDetalhesFragment);
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onLongClick(View view, int position) {
 
             }
         }));
@@ -95,11 +95,11 @@ public class SlideBannerFragment extends d_2 {
      * it by position.
      */
     private void loadBanners() {
-        BannerManager bannerManager = new BannerManager(s());
+        BannerManager bannerManager = new BannerManager(getContext());
         banners = bannerManager.loadRandomBanner();
         adapter = new BannerAdapter(banners);
         LinearLayoutManager layoutManager
-                = new LinearLayoutManager(s());
+                = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -107,9 +107,9 @@ public class SlideBannerFragment extends d_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        SlideBannerViewModel mViewModel = v.b(this).a(SlideBannerViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        SlideBannerViewModel mViewModel = ViewModelProviders.of(this).get(SlideBannerViewModel.class);
     }
 
 }

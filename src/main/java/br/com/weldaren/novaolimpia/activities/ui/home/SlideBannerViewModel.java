@@ -1,10 +1,10 @@
 package br.com.weldaren.novaolimpia.activities.ui.home;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Declares no members; all behaviour is inherited.
  */
-public class SlideBannerViewModel extends t {
+public class SlideBannerViewModel extends ViewModel {
 
 }
