@@ -75,12 +75,15 @@ public class TelaPrincipalActivityTest {
         assertEquals(1, count("tb_contadoracesso"));
 
         NavigationView drawer = main.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(R.id.nav_politica_privacidade, 0);
-        shadowOf(getMainLooper()).idle();
-        check(main, nav, R.id.nav_politica_privacidade, R.string.menu_politica_privacidade);
-        drawer.getMenu().performIdentifierAction(R.id.nav_home, 0);
-        shadowOf(getMainLooper()).idle();
-        check(main, nav, R.id.nav_home, R.string.menu_home);
+        int[][] items = {{R.id.nav_guia_comercial, R.string.menu_guia_comercial},
+                {R.id.nav_telefones_uteis, R.string.menu_telefones_uteis}, {R.id.nav_classificados, R.string.menu_classificados},
+                {R.id.nav_noticias, R.string.menu_noticias}, {R.id.nav_app_compartilhar, R.string.menu_app_compartilhar},
+                {R.id.nav_politica_privacidade, R.string.menu_politica_privacidade}, {R.id.nav_home, R.string.menu_home}};
+        for (int[] item : items) {
+            drawer.getMenu().performIdentifierAction(item[0], 0);
+            shadowOf(getMainLooper()).idle();
+            check(main, nav, item[0], item[1]);
+        }
 
         int[][] buttons = {{R.id.btnPainelCliente, R.id.painelClienteFragment, R.string.painel_cliente},
                 {R.id.btnPainelClassificados, R.id.painelClassificadosFragment, R.string.painel_classificados}};
