@@ -11,17 +11,15 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.g_2;
-import androidx.core.app.h_2;
-import androidx.media.i_2;
-import androidx.media.j;
-import androidx.media.k;
+import androidx.core.app.NotificationBuilderWithBuilderAccessor;
+import androidx.core.app.NotificationCompat;
+import androidx.media.R;
 
 /**
  * Media notification style. On Lollipop and later it hands off to the platform MediaStyle; below
  * that it builds its own big and compact RemoteViews.
  */
-public class a extends h_2.e_2 {
+public class a extends NotificationCompat.Style {
     MediaSessionCompat.Token f;
     boolean g;
     PendingIntent h;
@@ -32,25 +30,25 @@ public class a extends h_2.e_2 {
      * Builds one action button. An action whose a() is null still shows its icon but gets no click
      * intent, so tapping it does nothing.
      */
-    private RemoteViews a(h_2.a action) {
-        final boolean tombstone = (action.a() == null);
-        RemoteViews button = new RemoteViews(a.a.getPackageName(),
-                k.notification_media_action);
-        button.setImageViewResource(i_2.action0, action.e());
+    private RemoteViews a(NotificationCompat.Action action) {
+        final boolean tombstone = (action.getActionIntent() == null);
+        RemoteViews button = new RemoteViews(mBuilder.mContext.getPackageName(),
+                R.layout.notification_media_action);
+        button.setImageViewResource(R.id.action0, action.getIcon());
         if (!tombstone) {
-            button.setOnClickPendingIntent(i_2.action0, action.a());
+            button.setOnClickPendingIntent(R.id.action0, action.getActionIntent());
         }
         // RemoteViews.setContentDescription needs API 15.
         if (Build.VERSION.SDK_INT >= 15) {
-            button.setContentDescription(i_2.action0, action.i());
+            button.setContentDescription(R.id.action0, action.getTitle());
         }
         return button;
     }
 
     // Narrow layout for three or fewer actions
     int a(int actions) {
-        return actions <= 3 ? k.notification_template_big_media_narrow
-                : k.notification_template_big_media;
+        return actions <= 3 ? R.layout.notification_template_big_media_narrow
+                : R.layout.notification_template_big_media;
     }
 
     Notification.MediaStyle a(Notification.MediaStyle mediaStyle) {
@@ -58,35 +56,35 @@ public class a extends h_2.e_2 {
             mediaStyle.setShowActionsInCompactView(e);
         }
         if (f != null) {
-            mediaStyle.setMediaSession((MediaSession.Token) f.c());
+            mediaStyle.setMediaSession((MediaSession.Token) f.getToken());
         }
         return mediaStyle;
     }
 
     RemoteViews a() {
         // The big layout shows at most five actions; any beyond the fifth are dropped.
-        int numActions = min(a.b_3.size(), 5);
-        RemoteViews big = a(
+        int numActions = min(mBuilder.mActions.size(), 5);
+        RemoteViews big = applyStandardTemplate(
                 false,
                 a(numActions),
                 false);
 
         // Cleared first so the container holds only the buttons added below.
-        big.removeAllViews(i_2.media_actions);
+        big.removeAllViews(R.id.media_actions);
         if (numActions > 0) {
             for (int i = 0; i < numActions; i++) {
-                RemoteViews action = a(a.b_3.get(i));
-                big.addView(i_2.media_actions, action);
+                RemoteViews action = a(mBuilder.mActions.get(i));
+                big.addView(R.id.media_actions, action);
             }
         }
 
         if (g) {
-            big.setViewVisibility(i_2.cancel_action, View.VISIBLE);
-            big.setInt(i_2.cancel_action,
-                    "setAlpha", a.a.getResources().getInteger(j.cancel_button_image_alpha));
-            big.setOnClickPendingIntent(i_2.cancel_action, h);
+            big.setViewVisibility(R.id.cancel_action, View.VISIBLE);
+            big.setInt(R.id.cancel_action,
+                    "setAlpha", mBuilder.mContext.getResources().getInteger(R.integer.cancel_button_image_alpha));
+            big.setOnClickPendingIntent(R.id.cancel_action, h);
         } else {
-            big.setViewVisibility(i_2.cancel_action, View.GONE);
+            big.setViewVisibility(R.id.cancel_action, View.GONE);
         }
 
         return big;
@@ -117,17 +115,17 @@ public class a extends h_2.e_2 {
     }
 
     @Override
-    public void a(g_2 builder) {
+    public void apply(NotificationBuilderWithBuilderAccessor builder) {
         if (Build.VERSION.SDK_INT >= LOLLIPOP) {
             Notification.MediaStyle style = a(new Notification.MediaStyle());
-            builder.a().setStyle(style);
+            builder.getBuilder().setStyle(style);
         } else if (g) {
-            builder.a().setOngoing(true);
+            builder.getBuilder().setOngoing(true);
         }
     }
 
     @Override
-    public RemoteViews b(g_2 builder) {
+    public RemoteViews makeBigContentView(NotificationBuilderWithBuilderAccessor builder) {
         // On Lollipop and later, the platform MediaStyle set in a(g_2) supplies the layout, so no
         // custom view is returned.
         if (Build.VERSION.SDK_INT >= LOLLIPOP) {
@@ -138,21 +136,21 @@ public class a extends h_2.e_2 {
     }
 
     int c() {
-        return k.notification_template_media;
+        return R.layout.notification_template_media;
     }
 
     RemoteViews b() {
-        RemoteViews big = a(
+        RemoteViews big = applyStandardTemplate(
                 false,
                 c(),
                 true);
 
-        final int actionCount = a.b_3.size();
+        final int actionCount = mBuilder.mActions.size();
         // The compact view holds at most three actions and none when e is unset. For example, e =
         // {4, 0, 2, 1} uses 4, 0 and 2.
         final int actionsToShowInCompact =
                 e == null ? 0 :  min(e.length, 3);
-        big.removeAllViews(i_2.media_actions);
+        big.removeAllViews(R.id.media_actions);
         if (actionsToShowInCompact > 0) {
             for (int i = 0; i < actionsToShowInCompact; i++) {
                 if (i >= actionCount) {
@@ -162,29 +160,29 @@ public class a extends h_2.e_2 {
                 }
                 // Each entry of e is an index into b_3, so compact order follows e, not the action
                 // list.
-                final h_2.a action = a.b_3.get(e[i]);
+                final NotificationCompat.Action action = mBuilder.mActions.get(e[i]);
                 final RemoteViews button = a(action);
-                big.addView(i_2.media_actions, button);
+                big.addView(R.id.media_actions, button);
             }
         }
 
         if (g) {
             // end_padder and cancel_action are exclusive: one is GONE whenever the other is shown.
-            big.setViewVisibility(i_2.end_padder, View.GONE);
-            big.setViewVisibility(i_2.cancel_action, View.VISIBLE);
-            big.setOnClickPendingIntent(i_2.cancel_action, h);
-            big.setInt(i_2.cancel_action,
-                    "setAlpha", a.a.getResources().getInteger(j.cancel_button_image_alpha));
+            big.setViewVisibility(R.id.end_padder, View.GONE);
+            big.setViewVisibility(R.id.cancel_action, View.VISIBLE);
+            big.setOnClickPendingIntent(R.id.cancel_action, h);
+            big.setInt(R.id.cancel_action,
+                    "setAlpha", mBuilder.mContext.getResources().getInteger(R.integer.cancel_button_image_alpha));
         } else {
-            big.setViewVisibility(i_2.end_padder, View.VISIBLE);
-            big.setViewVisibility(i_2.cancel_action, View.GONE);
+            big.setViewVisibility(R.id.end_padder, View.VISIBLE);
+            big.setViewVisibility(R.id.cancel_action, View.GONE);
         }
 
         return big;
     }
 
     @Override
-    public RemoteViews c(g_2 builder) {
+    public RemoteViews makeContentView(NotificationBuilderWithBuilderAccessor builder) {
         if (Build.VERSION.SDK_INT >= LOLLIPOP) {
             return null;
         } else {

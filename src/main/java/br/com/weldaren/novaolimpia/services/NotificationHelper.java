@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import app.main.core.common.social.RadioScreen;
 import br.com.weldaren.novaolimpia.R;
@@ -116,37 +116,37 @@ public class NotificationHelper {
 
         PendingIntent contentIntent = PendingIntent.getActivity(service, 0, contentIntentClass, 0);
 
-        androidx.core.app.k.a(service).a(555);
+        androidx.core.app.NotificationManagerCompat.from(service).cancel(555);
 
-        h_2.d_2 builder = new h_2.d_2(service, "single_radio_channel");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "single_radio_channel");
         // Falls back to the app strings when no track info or field has arrived yet.
-        builder.b(playbackInfo != null && playbackInfo.getTitle() != null ? playbackInfo.getTitle() : playingText);
-        builder.a((CharSequence) (playbackInfo != null && playbackInfo.getArtist() != null ? playbackInfo.getArtist() : appName));
-        builder.a(albumArt);
-        builder.a(contentIntent);
+        builder.setContentTitle(playbackInfo != null && playbackInfo.getTitle() != null ? playbackInfo.getTitle() : playingText);
+        builder.setContentText((CharSequence) (playbackInfo != null && playbackInfo.getArtist() != null ? playbackInfo.getArtist() : appName));
+        builder.setLargeIcon(albumArt);
+        builder.setContentIntent(contentIntent);
 
-        builder.f(1);
-        builder.e(R.drawable.ic_radio_playing);
-        builder.a(icon, "pause", playbackActionIntent);
-        builder.a(R.drawable.ic_stop, "stop", stopActionIntent);
+        builder.setVisibility(1);
+        builder.setSmallIcon(R.drawable.ic_radio_playing);
+        builder.addAction(icon, "pause", playbackActionIntent);
+        builder.addAction(R.drawable.ic_stop, "stop", stopActionIntent);
 
-        builder.d(0);
-        builder.a(new long[] { 0L });
-        builder.a(System.currentTimeMillis());
+        builder.setPriority(0);
+        builder.setVibrate(new long[] { 0L });
+        builder.setWhen(System.currentTimeMillis());
 
-        androidx.media.m.a mediaStyle = new androidx.media.m.a();
+        androidx.media.notification.a mediaStyle = new androidx.media.notification.a();
         MediaSessionCompat mediaSession = service.getMediaSession();
 
-        mediaStyle.a(mediaSession.b());
+        mediaStyle.a(mediaSession.getSessionToken());
         mediaStyle.a(new int[] {
                 0,
                 1,
         });
         mediaStyle.a(true);
         mediaStyle.a(stopActionIntent);
-        builder.a(mediaStyle);
+        builder.setStyle(mediaStyle);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Same id 555 as used above, so each status or track update replaces the one notification.
         service.startForeground(555, notification);
     }
