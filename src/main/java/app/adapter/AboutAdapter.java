@@ -41,7 +41,7 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.AboutViewHol
         public AboutViewHolder(View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.logoTipoSlide);
-            title = itemView.findViewById(com.karumi.dexter.R.id.title);
+            title = itemView.findViewById(R.id.title);
             subtitle = itemView.findViewById(R.id.sub_title);
             container = itemView.findViewById(R.id.lyt_parent);
         }

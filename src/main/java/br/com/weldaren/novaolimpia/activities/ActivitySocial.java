@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -13,9 +13,9 @@ import br.com.weldaren.novaolimpia.R;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.k.a.d_2;
-import d.k.a.i_2;
-import d.k.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.common.base.core.fragments.FirstSocialTabFragment;
 import app.social.SocialFragment;
@@ -23,7 +23,7 @@ import app.social.SocialFragment;
 /**
  * Shows the two social tabs in a ViewPager, with a TabLayout bound to it.
  */
-public class ActivitySocial extends e_2 {
+public class ActivitySocial extends AppCompatActivity {
     public static TabLayout tabLayout;
     public static ViewPager viewPager;
     /**
@@ -44,12 +44,12 @@ public class ActivitySocial extends e_2 {
         setContentView(R.layout.tab_layout);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (j() != null) {
-            j().d(true);
-            j().d(true);
-            j().b(R.string.drawer_social);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.drawer_social);
         }
 
         disableBannerAd();
@@ -57,7 +57,7 @@ public class ActivitySocial extends e_2 {
         tabLayout =  findViewById(R.id.tabs);
 
         viewPager =  findViewById(R.id.viewpager);
-        viewPager.setAdapter(new SocialPagerAdapter(d()));
+        viewPager.setAdapter(new SocialPagerAdapter(getSupportFragmentManager()));
 
         // Posted so the binding runs after this onCreate pass, once the pager already has its
         // adapter.
@@ -92,10 +92,10 @@ public class ActivitySocial extends e_2 {
         return true;
     }
 
-    class SocialPagerAdapter extends m
+    class SocialPagerAdapter extends FragmentPagerAdapter
     {
 
-        public SocialPagerAdapter(i_2 fm){
+        public SocialPagerAdapter(FragmentManager fm){
             super(fm);
         }
 
@@ -104,8 +104,8 @@ public class ActivitySocial extends e_2 {
          * returns null.
          */
         @Override
-        public d_2 c(int position) {
-            d_2 fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
             switch (position) {
                 case 0:
                     fragment = new FirstSocialTabFragment();
@@ -118,12 +118,12 @@ public class ActivitySocial extends e_2 {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getResources().getString(R.string.social_tab1);

@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import br.com.weldaren.novaolimpia.R;
@@ -18,15 +18,15 @@ import br.com.weldaren.novaolimpia.R;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
-import d.k.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.common.base.core.fragments.CollapsingToolbarFragment;
 
 /**
  * Main screen with a navigation drawer. Its menu items open other screens or external links.
  */
-public class MainActivity extends e_2
-        implements NavigationView.b {
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
 
     // Views
     private NavigationView navigationView;
@@ -52,9 +52,9 @@ public class MainActivity extends e_2
         // Back is handled in order: the drawer branch, then backPressHandler, then the default. A
         // true return from the handler stops the default.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.e(Gravity.START)){
+        if (drawer.isDrawerOpen(Gravity.START)){
 
-            drawer.a(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
         } else if (backPressHandler == null || !backPressHandler.handleBackPress()){
 
             super.onBackPressed();
@@ -116,15 +116,15 @@ public class MainActivity extends e_2
 
             // Set default fragment
             // Create a new Fragment to be placed in the activity layout
-            o trans =
-                    d().a();
+            FragmentTransaction trans =
+                    getSupportFragmentManager().beginTransaction();
 
             // Add a fragment to 'fragment_container'
-            trans.a(R.id.fragment_container, new CollapsingToolbarFragment()
+            trans.add(R.id.fragment_container, new CollapsingToolbarFragment()
                     , "collapsing_toolbar");
 
             // Commit the transaction
-            trans.b();
+            trans.commit();
         }
 
         hideBannerAd();
@@ -135,14 +135,14 @@ public class MainActivity extends e_2
 
     // NavigationView item selection listener
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
 
         switch (menuItem.getItemId()) {
 
             case R.id.drawer_home: {
 
                 // Selected home
-                drawerLayout.a(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 break;
             }
             case R.id.drawer_social: {
