@@ -126,7 +126,7 @@ public class a extends NotificationCompat.Style {
 
     @Override
     public RemoteViews makeBigContentView(NotificationBuilderWithBuilderAccessor builder) {
-        // On Lollipop and later, the platform MediaStyle set in a(g_2) supplies the layout, so no
+        // On Lollipop and later, the platform MediaStyle set in apply(builder) supplies the layout, so no
         // custom view is returned.
         if (Build.VERSION.SDK_INT >= LOLLIPOP) {
             return null;

@@ -90,7 +90,7 @@ public class TelaPrincipalActivity extends AppCompatActivity {
 
             Log.d("atualizaImpressao", "atualizaImpressoes: vID_LOCAL > " + vID_LOCAL);
             SyncService syncService = new SyncService(getApplicationContext());
-            syncService.reportPrint(String.valueOf(vID_LOCAL), displayCount, vCidade, vID_appServer, vNomeComercio, vData);
+            syncService.reportPrint(String.valueOf(vID_appServer), displayCount, vCidade, vID_appServer, vNomeComercio, vData);
         }
     }
 
@@ -170,7 +170,7 @@ public class TelaPrincipalActivity extends AppCompatActivity {
             appCode = cursor.getString(cursor.getColumnIndex("guiaCodigo"));
 
             Log.d("atualizaImpressao", "atualizaImpressoes: > " + appServerId);
-            syncPrints(appServerId, visualizationCount);
+            syncPrints(appServerId, printCount);
 
             // This check only decides the log line. syncVisualizations runs even when the count is
             // 0.

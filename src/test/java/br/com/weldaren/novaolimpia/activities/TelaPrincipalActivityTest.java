@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
@@ -122,6 +123,7 @@ public class TelaPrincipalActivityTest {
         TelaPrincipalActivity main = Robolectric.buildActivity(TelaPrincipalActivity.class).setup().get();
         SQLiteDatabase db = new DatabaseHelper(main).getWritableDatabase();
         db.execSQL("INSERT INTO tb_clientesGuiaComercial (guiaID, guiaStatus, guiaLocal, guiaVisualizacao) VALUES (10, 'A', 'gc', 2)");
+        db.execSQL("UPDATE tb_clientesGuiaComercial SET guiaImpressao = 4 WHERE guiaID = 10");
         db.execSQL("INSERT INTO tb_ImpressoesAgendaData (iCidade, iIDCliente, iNomeComercio, iData) VALUES ('novaolimpia', 10, 'P', 'd1')");
         db.execSQL("INSERT INTO tb_VisualizacaoAgendaData (vdCidade, vdIDCliente, vdNomeComercio, vdData) VALUES ('novaolimpia', 10, 'P', 'd2')");
         db.execSQL("INSERT INTO tb_Noticias (notID, notViewsApp) VALUES (7, 3)");
@@ -137,7 +139,12 @@ public class TelaPrincipalActivityTest {
         assertEquals(3, count("tb_guiacategoria"));
         assertEquals(3, count("tb_clientesGuiaComercial"));
         assertEquals(1, count("tb_configApp"));
+        // the print report names the client and its print count, and the client's counter is cleared
         assertEquals("10", portal.posts(reports[0]).get(0).form.get("idCliente"));
+        assertEquals("10", portal.posts(reports[0]).get(0).form.get("codigo"));
+        assertEquals("4", portal.posts(reports[0]).get(0).form.get("impressoes"));
+        waitFor(() -> DatabaseUtils.longForQuery(db, "SELECT guiaImpressao FROM tb_clientesGuiaComercial WHERE guiaID = 10", null) == 0, 3000);
+        assertEquals(0, DatabaseUtils.longForQuery(db, "SELECT guiaImpressao FROM tb_clientesGuiaComercial WHERE guiaID = 10", null));
         assertEquals("2", portal.posts(reports[1]).get(0).form.get("totalApp"));
         assertEquals("novaolimpia", portal.posts(reports[2]).get(0).form.get("cidadeApp"));
         assertEquals("3", portal.posts(reports[3]).get(0).form.get("acessos"));
