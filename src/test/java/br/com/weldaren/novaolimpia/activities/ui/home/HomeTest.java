@@ -20,7 +20,6 @@ import android.widget.ImageView;
 
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
-import androidx.navigation.fragment.FragmentNavigator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.SyncService;
@@ -102,9 +101,8 @@ public class HomeTest {
         waitFor(() -> ShadowLog.getLogsForTag("atualizaImpressao").stream().anyMatch(l -> l.msg.startsWith("VolleyError")), 5000);
         portal.failing = false;
 
-        // the detail screen is job 5's: here only that the tap gets there with the client chosen
+        // a tap opens the client detail for the banner's client
         NavController nav = Navigation.findNavController(main, R.id.nav_host_fragment);
-        ((FragmentNavigator.Destination) nav.getGraph().findNode(R.id.clienteVerDetalhesFragment)).setClassName("androidx.fragment.app.Fragment");
         View row = banners.getChildAt(0);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
