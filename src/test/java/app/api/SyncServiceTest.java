@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import br.com.weldaren.novaolimpia.activities.StartApp;
+
 import portal.PortalStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +64,7 @@ public class SyncServiceTest {
 
     /** Runs the main looper until done holds (Volley answers there), for at most five seconds. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        StartApp.waitFor(done, 5000);
         assertTrue("timed out", done.getAsBoolean());
     }
 

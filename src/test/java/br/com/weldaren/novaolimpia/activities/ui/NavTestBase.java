@@ -32,6 +32,7 @@ import android.graphics.Bitmap;
 import app.api.SyncService;
 import app.db.DatabaseHelper;
 import br.com.weldaren.novaolimpia.R;
+import br.com.weldaren.novaolimpia.activities.StartApp;
 import portal.PortalStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +78,7 @@ public abstract class NavTestBase {
     }
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
+        StartApp.waitFor(done, 5000);
     }
 
     protected void search(String text) {
