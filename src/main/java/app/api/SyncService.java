@@ -62,8 +62,13 @@ public class SyncService {
     public static final String API_URL_KEY = "apiUrl";
 
     public static String apiUrl(Context context) {
+        return apiUrl(context, "https://api.portal.example/appApi/");
+    }
+
+    /** The apiUrl setting, or the caller's own address when it is unset. */
+    public static String apiUrl(Context context, String defaultUrl) {
         return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
-                .getString(API_URL_KEY, "https://api.portal.example/appApi/");
+                .getString(API_URL_KEY, defaultUrl);
     }
     private RequestQueue queue, queue_config, queueNoticias;
     private DatabaseHelper database;

@@ -165,7 +165,7 @@ public class ActivitySplash extends AppCompatActivity {
             JsonObjectRequest
                     request = new JsonObjectRequest(
                     0,
-                    SyncService.apiUrl(ActivitySplash.this)+"listaConfiguracoesApp?cidade="
+                    SyncService.apiUrl(ActivitySplash.this, "https://api.events-portal.example/appApi/")+"listaConfiguracoesApp?cidade="
                             +getString(R.string.cidadeApp)+"&codeg=YOUR_API_CODE",
                     null,
                     response -> {

@@ -21,7 +21,17 @@ import app.db.DatabaseHelper;
 
 import br.com.weldaren.novaolimpia.R;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +114,27 @@ public class ActivitySplashTest {
         assertEquals("old", title(2));
         assertEquals("1.2", prefs.getString("versaoApp", null)); // the last entry's version
         next(splash);
+    }
+
+    @Test
+    public void withTheSettingUnsetTheSplashAsksItsOwnAddress() throws Exception {
+        prefs.edit().remove(SyncService.API_URL_KEY).commit();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        ProxySelector system = ProxySelector.getDefault();
+        try (ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> { // records each CONNECT line, then closes: every request fails
+                try {
+                    while (true) try (Socket s = proxy.accept()) {
+                        asked.add(new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
+                    }
+                } catch (IOException closed) { }
+            }).start();
+            ProxySelector.setDefault(ProxySelector.of((InetSocketAddress) proxy.getLocalSocketAddress()));
+            next(Robolectric.buildActivity(ActivitySplash.class).setup().get()); // by the error path
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        assertTrue(asked.toString(), asked.contains("CONNECT api.events-portal.example:443 HTTP/1.1"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -79,12 +80,18 @@ public class TelaPrincipalActivityTest {
         int[][] items = {{R.id.nav_guia_comercial, R.string.menu_guia_comercial},
                 {R.id.nav_telefones_uteis, R.string.menu_telefones_uteis}, {R.id.nav_classificados, R.string.menu_classificados},
                 {R.id.nav_noticias, R.string.menu_noticias}, {R.id.nav_app_compartilhar, R.string.menu_app_compartilhar},
-                {R.id.nav_politica_privacidade, R.string.menu_politica_privacidade}, {R.id.nav_home, R.string.menu_home}};
+                {R.id.nav_home, R.string.menu_home}};
         for (int[] item : items) {
             drawer.getMenu().performIdentifierAction(item[0], 0);
             shadowOf(getMainLooper()).idle();
             check(main, nav, item[0], item[1]);
         }
+        drawer.getMenu().performIdentifierAction(R.id.nav_politica_privacidade, 0); // opens the page, stays home
+        shadowOf(getMainLooper()).idle();
+        Intent privacy = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals(main.getString(R.string.privacy_policy_url), privacy.getDataString());
+        check(main, nav, R.id.nav_home, R.string.menu_home);
 
         int[][] buttons = {{R.id.btnPainelCliente, R.id.painelClienteFragment, R.string.painel_cliente},
                 {R.id.btnPainelClassificados, R.id.painelClassificadosFragment, R.string.painel_classificados}};

@@ -13,7 +13,7 @@ import br.com.weldaren.novaolimpia.R;
 public class ShareClassifiedsTest extends NavTestBase {
 
     @Test
-    public void shareSendsTheStoreLinkAndClassifiedsAndPrivacyOpen() {
+    public void shareSendsTheStoreLinkAndClassifiedsOpen() {
         open(R.id.nav_app_compartilhar).getView().findViewById(R.id.appCompartilhar).performClick();
         Intent send = started().get(0);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -21,7 +21,5 @@ public class ShareClassifiedsTest extends NavTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=br.com.weldaren.novaolimpia"));
 
         assertNotNull(open(R.id.nav_classificados).getView().findViewById(R.id.classificadosTexto));
-        open(R.id.nav_politica_privacidade);
-        assertEquals(R.id.nav_politica_privacidade, destination());
     }
 }
