@@ -60,7 +60,8 @@ public class ActivitySplash extends AppCompatActivity {
 
         syncService.runNewsSync();
     }
-    public void openMainScreen(){
+    public synchronized void openMainScreen(){
+        if (isFinishing()) return; // already opened, by the request's error path or the timer
         Intent ir = new Intent(getApplicationContext(), TelaPrincipalActivity.class);
         startActivity(ir);
         finish();

@@ -93,9 +93,8 @@ public class MainActivity extends AppCompatActivity
         // Get the drawer layout
         drawerLayout = findViewById(R.id.drawer_layout);
 
-        // On recreation, the saved item is re-checked and the method returns early. The default
-        // fragment is therefore not added again, and hideBannerAd and the ads initializer are
-        // skipped on this path.
+        // On recreation, the saved item is re-checked and the default
+        // fragment is therefore not added again.
         if (savedInstanceState != null){
 
             // Get restored selected item
@@ -103,7 +102,6 @@ public class MainActivity extends AppCompatActivity
 
             // Set as checked
             selectedItem.setChecked(true);
-            return;
 
         } else{
 

@@ -63,6 +63,7 @@ public class TelaPrincipalActivity extends AppCompatActivity {
     public static String TRANSACTION_TARGET_KEY = "transation_target";
     private SyncService syncManager;
     private AppBarConfiguration mAppBarConfiguration;
+    private Timer timer;
 
     public TelaPrincipalActivity() {
         new ArrayList<>();
@@ -92,6 +93,7 @@ public class TelaPrincipalActivity extends AppCompatActivity {
             SyncService syncService = new SyncService(getApplicationContext());
             syncService.reportPrint(String.valueOf(vID_appServer), displayCount, vCidade, vID_appServer, vNomeComercio, vData);
         }
+        cursor.close();
     }
 
     /**
@@ -119,6 +121,7 @@ public class TelaPrincipalActivity extends AppCompatActivity {
             SyncService syncService = new SyncService(getApplicationContext());
             syncService.reportAppAccess(vIDCliente, vID_LOCAL, String.valueOf(visualizationCount), vdNomeComercio, vdData);
         }
+        cursor.close();
     }
 
     /**
@@ -260,6 +263,7 @@ public class TelaPrincipalActivity extends AppCompatActivity {
 
             // The number of rows for the city is used as the access total.
             int appAccessCount = cursor.getCount();
+            cursor.close();
             accessCount = appAccessCount;
 
             Log.d("acessosCout", "TOTAL: " + appAccessCount);
@@ -272,11 +276,11 @@ public class TelaPrincipalActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call creates a new Timer. Because onStart calls this, every return to the screen adds
-     * another repeating task.
+     * Each call creates a new Timer. onStart calls this and onStop cancels it, so one repeating
+     * task runs while the screen is started.
      */
     private void scheduleAutoSync() {
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -333,6 +337,7 @@ public class TelaPrincipalActivity extends AppCompatActivity {
                     Log.d("updateCountAcessoAPP", "updateCounterAcessoAppDBREMOTO: Nenhum registro encontrado na tabela: " + vID_LOCAL);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             Log.d("updateCountAcessoAPP", "Erro ao executar SQL :/");
         }
@@ -370,6 +375,7 @@ public class TelaPrincipalActivity extends AppCompatActivity {
             }
             Log.d("contadorNoticiasAPP", message + notIdLocal);
         }
+        cursor.close();
     }
 
     /**
@@ -531,5 +537,11 @@ public class TelaPrincipalActivity extends AppCompatActivity {
         super.onStart();
         scheduleAutoSync();
         registerAccess();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        timer.cancel();
     }
 }

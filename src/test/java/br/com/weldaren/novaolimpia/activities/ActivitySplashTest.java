@@ -3,6 +3,7 @@ package br.com.weldaren.novaolimpia.activities;
 import static br.com.weldaren.novaolimpia.activities.StartApp.count;
 import static br.com.weldaren.novaolimpia.activities.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,8 @@ public class ActivitySplashTest {
         assertEquals(40, logoWidth(splash, R.id.imgLogoApp));
         assertEquals(20, logoWidth(splash, R.id.logoDesenv));
         next(splash); // by the error path
-        next(splash); // and once more by the 5 s timer
+        Thread.sleep(5500); // and not once more by the 5 s timer
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

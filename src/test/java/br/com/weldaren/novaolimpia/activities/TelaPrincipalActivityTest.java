@@ -67,7 +67,7 @@ public class TelaPrincipalActivityTest {
     }
 
     @Test
-    public void mainScreenNavigatesFromDrawerAndToolbarAndCountsEachStart() {
+    public void mainScreenNavigatesFromDrawerAndToolbarAndCountsEachStart() throws Exception {
         ActivityController<TelaPrincipalActivity> controller = Robolectric.buildActivity(TelaPrincipalActivity.class).setup();
         TelaPrincipalActivity main = controller.get();
         NavController nav = Navigation.findNavController(main, R.id.nav_host_fragment);
@@ -104,8 +104,15 @@ public class TelaPrincipalActivityTest {
             check(main, nav, R.id.nav_home, R.string.menu_home);
         }
 
+        long timers = timerThreads();
         controller.pause().stop().start();
         assertEquals(2, count("tb_contadoracesso"));
+        waitFor(() -> timerThreads() == timers, 2000); // stop cancelled the first start's sync timer
+        assertEquals(timers, timerThreads());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 
     @Test

@@ -3,6 +3,7 @@ package br.com.weldaren.novaolimpia.activities.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -57,5 +58,13 @@ public class NewsTest extends NavTestBase {
 
         clickMenu(R.id.menuNoticiaWebView);
         assertEquals(R.id.noticiasVerMaisWebViewFragment, destination());
+    }
+
+    @Test
+    public void detailWithNoMatchingNewsOpensWithEmptyDates() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("idNoticia", 5).commit();
+        View v = open(R.id.noticiaVerFragment).getView();
+        assertEquals("", text(v, R.id.txtDataCadastro));
+        assertEquals(View.GONE, v.findViewById(R.id.txtTextoDataAlteracao).getVisibility());
     }
 }

@@ -138,13 +138,14 @@ public class ClienteVerDetalhesFragment extends Fragment {
 
         // The app scheme is tried first; when nothing handles it, startActivity throws and the
         // mobile web URL is opened instead.
+        // A link with no "=", such as a channel or short link, is opened as it is.
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://"+partes[1])));
         }catch (Exception e){
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.youtube.com/watch?v="+partes[1])));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(partes.length > 1 ? "https://m.youtube.com/watch?v="+partes[1] : s)));
         }
 
-        Log.d("contato", "Acessando YouTube: "+ partes[1]);
+        Log.d("contato", "Acessando YouTube: "+ s);
     }
 
     /**
@@ -233,11 +234,11 @@ public class ClienteVerDetalhesFragment extends Fragment {
     }
 
     /**
-     * Always reads tvMobile0, whichever Skype icon was tapped. The listeners below bind iconSkype,
-     * iconSkype1 and iconSkype2 here.
+     * Reads the number beside the tapped Skype icon. The listeners below bind iconSkype,
+     * iconSkype2 and iconSkype3 here, each with its own number's view.
      */
-    private void startSkypeOne() {
-            String link = tvMobile0.getText().toString();
+    private void startSkypeOne(TextView phoneView) {
+            String link = phoneView.getText().toString();
         try {
             Intent skype = new Intent(Intent.ACTION_VIEW);
             skype.setData(Uri.parse("skype:"+link));
@@ -253,7 +254,7 @@ public class ClienteVerDetalhesFragment extends Fragment {
     }
 
     /**
-     * Always reads tvMobile1; only iconSkype3 is bound here.
+     * Always reads tvMobile1; only iconSkype1 is bound here.
      */
     private void startSkypeTwo() {
         String link = tvMobile1.getText().toString();
@@ -561,6 +562,7 @@ public class ClienteVerDetalhesFragment extends Fragment {
                 instagram = cursor.getString(cursor.getColumnIndex("guiaInstagram"));
                 youTube = youTubeLink = cursor.getString(cursor.getColumnIndex("guiaYouTube"));
                 imageArrayTipo = cursor.getBlob(cursor.getColumnIndex("guiaImage1Blog"));
+                if (imageArrayTipo == null) imageArrayTipo = new byte[0]; // no stored logo: no image, the rest still shows
                 blogText = cursor.getString(cursor.getColumnIndex("guiaTxt"));
                 visitsCount = cursor.getString(cursor.getColumnIndex("guiaVisualizacao"));
             } else {
@@ -993,10 +995,10 @@ public class ClienteVerDetalhesFragment extends Fragment {
         tvSite.setOnClickListener(view -> openWebsite());
         tvTwitter.setOnClickListener(view -> openTwitter());
 
-        iconSkype.setOnClickListener(view -> startSkypeOne());
-        iconSkype1.setOnClickListener(view -> startSkypeOne());
-        iconSkype2.setOnClickListener(view -> startSkypeOne());
-        iconSkype3.setOnClickListener(view -> startSkypeTwo());
+        iconSkype.setOnClickListener(view -> startSkypeOne(tvMobile0));
+        iconSkype1.setOnClickListener(view -> startSkypeTwo());
+        iconSkype2.setOnClickListener(view -> startSkypeOne(tvPhone2));
+        iconSkype3.setOnClickListener(view -> startSkypeOne(tvPhone0));
 
         // Uses the raw stored link kept in youTubeLink, not the text shown in tvYouTube.
         iconYouTube.setOnClickListener(view -> openYouTube(youTubeLink));
@@ -1015,6 +1017,12 @@ public class ClienteVerDetalhesFragment extends Fragment {
             }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseHelper.close();
     }
 
     @Override

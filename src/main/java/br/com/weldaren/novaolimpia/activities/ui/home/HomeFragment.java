@@ -71,6 +71,7 @@ public class HomeFragment extends Fragment {
                 byte[] logoByte = cursorApp.getBlob(cursorApp.getColumnIndex("confLogoIniciaBlob"));
                 retLogo = cursorApp.getBlob(cursorApp.getColumnIndex("confLogoIniciaBlob"));
             }
+            cursorApp.close();
 
             if (retLogo == null) {
                 logoImageView.setImageResource(R.drawable.app_icon_grey);

@@ -129,8 +129,8 @@ public class NoticiaVerFragment extends Fragment {
         txtTag.setText(tag);
         txtTitulo.setText(titulonoticia);
         txtSubTitulo.setText(subtitulo);
-        // formatDate needs text shaped like yyyy-mm-dd, so an empty datacadastro breaks here.
-        txtDataCadastro.setText(formatDate(datacadastro));
+        // formatDate needs text shaped like yyyy-mm-dd, so an empty datacadastro (no row) shows no date.
+        txtDataCadastro.setText(datacadastro.isEmpty() ? "" : formatDate(datacadastro));
 
         // Both the all-zero timestamp and empty text mean there was no change, so the date and its
         // label are hidden.
