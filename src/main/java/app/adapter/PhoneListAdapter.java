@@ -51,7 +51,7 @@ public class PhoneListAdapter extends BaseAdapter {
             // A space must follow the area code, or num[1] throws; anything after a second space
             // is dropped.
             String complementNumber = num[1].replaceAll("[^a-zZ-Z0-9]", "");
-            String fullnumber = newNum.substring(0, 10);
+            String fullnumber = newNum.substring(0, Math.min(10, newNum.length()));
 
             // prefix the area code with 0
             lastNumber = "0" + ddd + complementNumber;
@@ -66,9 +66,10 @@ public class PhoneListAdapter extends BaseAdapter {
             context.startActivity(intent);
         } catch (Exception e) {
             Log.d("contato", "Erro ao fazer ligação: " + lastNumber);
+            return;
         }
 
-        // The toast shows whether or not the call started.
+        // The toast shows only once the call has started.
         Toast.makeText(context, "Ligação fixo! " + lastNumber, Toast.LENGTH_SHORT).show();
     }
 
@@ -146,6 +147,9 @@ public class PhoneListAdapter extends BaseAdapter {
         }
         if (this.items.get(position).getState().isEmpty()) {
             estado = "";
+        }
+        if (!(endereco + cidade).isEmpty() && !estado.isEmpty()) {
+            estado = " - " + estado;
         }
 
         txtEndereco.setText(endereco + cidade + estado);

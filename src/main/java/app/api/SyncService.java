@@ -47,8 +47,8 @@ import org.json.JSONObject;
 /**
  * Sends locally kept view, print and access counters to the portal API, and pulls categories, app
  * config, guide clients and news into the local tables. Every public method starts a new thread
- * and returns at once. The report methods pass their arguments through the fields below. The
- * request code reads those fields when it builds parameters and again when the response arrives,
+ * and returns at once. Each report passes its own arguments to the request code, which reads them
+ * when it builds parameters and again when the response arrives. The fields below are also set,
  * so they hold whatever the latest report call set.
  */
 public class SyncService {
@@ -83,7 +83,7 @@ public class SyncService {
     private GuideDao daoGuia;
 
     /* Envia Impressões */
-    private void updateCountImpressoesAPP() {
+    private void updateCountImpressoesAPP(String clientCode, int printCount, String city, int recordId, String businessName, String date) {
         // Posts the print count for one client. On a successful reply it sets guiaImpressao to 0
         // for that client and deletes the tb_ImpressoesAgendaData rows of the date. The reply body
         // is only logged, never checked. On error nothing local changes, so the counts stay
@@ -157,7 +157,7 @@ public class SyncService {
     }
 
     /* Envia Visualizações do APP - Agenda */
-    private void updateCountAgendaAPP() {
+    private void updateCountAgendaAPP(int guideId, int recordId, String accessCount, String businessName, String date) {
         // Posts the app view count for one guide client. On success it zeroes guiaVisualizacao for
         // guideId and deletes the tb_VisualizacaoAgendaData row whose vID_LOCAL is recordId.
         // Errors leave both tables as they were.
@@ -217,7 +217,7 @@ public class SyncService {
         Volley.newRequestQueue(appContext.getApplicationContext()).add(stringRequest);
     }
 
-    private void updateCountAcessoAPP() {
+    private void updateCountAcessoAPP(int recordId, String city, String accessType, String date, String ip) {
         // Posts one access record. Only a successful reply deletes the tb_contadoracesso row whose
         // cID_LOCAL is recordId, so unsent records stay until a later call succeeds.
         Log.d("updateCountAcessoAPP", "contadorAcessoAPP: "+"Requisição VOLLEY CHAMADA :) ");
@@ -267,7 +267,7 @@ public class SyncService {
         Volley.newRequestQueue(appContext.getApplicationContext()).add(stringRequest);
     }
 
-    private void contadorNoticiasAPP() {
+    private void contadorNoticiasAPP(int recordId, String clientCode, String accessCount) {
         // Posts the news view count. On success it zeroes notViewsApp on the tb_Noticias row whose
         // notIdLocal is recordId.
         Log.d("updateCountNoticiasAPP", "contadorNoticiasAPP: "+"Requisição VOLLEY CHAMADA :) ");
@@ -878,11 +878,13 @@ public class SyncService {
                             // is still false, because an empty notID would already have failed
                             // parseInt above.
                             String notID_select = "", notTitulo_select = "", notAlterado_select = "", notStatus_select = "";
+                            int notViewsApp_select = 0;
                             if (cursor.moveToNext()) {
                                 notID_select = cursor.getString(cursor.getColumnIndex("notID"));
                                 notTitulo_select = cursor.getString(cursor.getColumnIndex("notTitulo"));
                                 notAlterado_select = cursor.getString(cursor.getColumnIndex("notAlterado"));
                                 notStatus_select = cursor.getString(cursor.getColumnIndex("notStatus"));
+                                notViewsApp_select = cursor.getInt(cursor.getColumnIndex("notViewsApp"));
                             }
                             cursor.close();
 
@@ -904,10 +906,10 @@ public class SyncService {
                                     banner.setText(notTxt);
                                     banner.setCreatedDate(notDataCadastro);
                                     banner.setModifiedDate(notDataAlteracao);
-                                    // The update takes notViewsApp from the server. That replaces
-                                    // the local value that contadorNoticiasAPP sends and then
+                                    // The update keeps the local notViewsApp, the views that
+                                    // contadorNoticiasAPP has yet to send and then
                                     // zeroes.
-                                    banner.setAppViews(notViewsApp);
+                                    banner.setAppViews(notViewsApp_select);
                                     banner.setStatus(notStatus);
                                     banner.setAltered(notAlterado);
                                     banner.setCity(notCidade);
@@ -978,7 +980,7 @@ public class SyncService {
      * accessCount goes out as acessos.
      */
     public void reportNewsView(int recordId, int clientId, String accessCount) {
-        new Thread(this::contadorNoticiasAPP).start();
+        new Thread(() -> contadorNoticiasAPP(recordId, String.valueOf(clientId), accessCount)).start();
         this.recordId = recordId;
         this.accessCount = accessCount;
         this.clientCode = String.valueOf(clientId);
@@ -989,7 +991,7 @@ public class SyncService {
     public void reportAppAccess(int guideId, int recordId, String accessCount, String businessName, String date) {
         // Sends guide view counts. guideId selects the guide row to zero, and recordId selects the
         // view row to delete.
-        new Thread(this::updateCountAgendaAPP).start();
+        new Thread(() -> updateCountAgendaAPP(guideId, recordId, accessCount, businessName, date)).start();
 
         this.guideId = guideId;
         this.accessCount = accessCount;
@@ -1001,7 +1003,7 @@ public class SyncService {
     /* Envia Contador de Acessos App */
     public void reportAccess(int recordId, String city, String accessType, String date, String ip) {
         // Sends one access record; recordId is the tb_contadoracesso row deleted after success.
-        new Thread(this::updateCountAcessoAPP).start();
+        new Thread(() -> updateCountAcessoAPP(recordId, city, accessType, date, ip)).start();
 
         this.recordId = recordId;
         this.city = city;
@@ -1014,7 +1016,7 @@ public class SyncService {
     public void reportPrint(String clientCode, int printCount, String city, int recordId, String businessName, String date) {
         // Sends print counts. clientCode selects the guide row to zero, and date selects the
         // impression rows to delete. A nonzero recordId also asks for insertRegistros.
-        new Thread(this::updateCountImpressoesAPP).start();
+        new Thread(() -> updateCountImpressoesAPP(clientCode, printCount, city, recordId, businessName, date)).start();
 
         this.clientCode = clientCode;
         this.printCount = printCount;

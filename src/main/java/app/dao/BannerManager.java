@@ -85,7 +85,7 @@ public class BannerManager  implements BannerSource {
             banner.setId(bannerId);
             banner.setName(bannerName);
 
-            if (imgBanner.length==0)
+            if (imgBanner == null || imgBanner.length==0)
             {
                 banner.setImage(imgLogoBanner);
             } else

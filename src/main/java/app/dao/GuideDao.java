@@ -412,6 +412,7 @@ public class GuideDao implements Clickable {
         try {
 
             String[] args = {idC,status};
+            guideId = 0;
 
             Cursor cursor = db.rawQuery( "SELECT * FROM tb_clientesGuiaComercial WHERE guiaID = ? AND guiaStatus = ? ",  args);
 

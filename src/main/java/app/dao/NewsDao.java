@@ -11,6 +11,7 @@ import app.model.News;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Keeps tb_Noticias in step with News objects. The write methods always return false, whatever the
@@ -82,8 +83,8 @@ public class NewsDao  implements Expandable {
         values.put("notSubTitulo", c.getSubtitle());
         values.put("notImgBlob", c.getImage());
         values.put("notTxt", c.getText());
-        values.put("notDataCadastro", String.valueOf(c.getCreatedAt()));
-        values.put("notDataAlteracao", String.valueOf(c.getUpdatedAt()));
+        values.put("notDataCadastro", Objects.toString(c.getCreatedAt(), ""));
+        values.put("notDataAlteracao", Objects.toString(c.getUpdatedAt(), ""));
         values.put("notViewsApp", c.getViews());
         values.put("notStatus", c.getStatus());
         values.put("notAlterado", c.getAltered());
@@ -107,8 +108,8 @@ public class NewsDao  implements Expandable {
         values.put("notSubTitulo", c.getSubtitle());
         values.put("notImgBlob", c.getImage());
         values.put("notTxt", c.getText());
-        values.put("notDataCadastro", String.valueOf(c.getCreatedAt()));
-        values.put("notDataAlteracao", String.valueOf(c.getUpdatedAt()));
+        values.put("notDataCadastro", Objects.toString(c.getCreatedAt(), ""));
+        values.put("notDataAlteracao", Objects.toString(c.getUpdatedAt(), ""));
         values.put("notViewsApp", c.getViews());
         values.put("notStatus", c.getStatus());
         values.put("notAlterado", c.getAltered());

@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -168,6 +171,8 @@ public class SyncServiceTest {
         db.execSQL("UPDATE tb_Noticias SET notStatus = 'D' WHERE notID = 2");
         db.execSQL("UPDATE tb_clientesGuiaComercial SET guiaStatus = 'D' WHERE guiaID = 1");
         portal.clients.add(client(3, "Mercado", "A", DAY1));
+        // Views the device has not sent yet outlast the portal's change of the news item.
+        db.execSQL("UPDATE tb_Noticias SET notViewsApp = 3 WHERE notID = 1");
 
         syncAll();
         waitFor(() -> categories().contains("Cafés") && configRows().endsWith("2.0") && clients().contains("Mercado")
@@ -177,6 +182,7 @@ public class SyncServiceTest {
         assertEquals("1|novaolimpia|2.0", configRows());
         assertEquals("3|Mercado|A", clients());
         assertEquals("1|Feira livre", newsRows());
+        assertEquals("3", rows(db, "SELECT notViewsApp FROM tb_Noticias WHERE notID = 1"));
     }
 
     @Test
@@ -212,6 +218,28 @@ public class SyncServiceTest {
         assertEquals("{ids=1, cidadeApp=novaolimpia, tipoAcesso=app, dataDb=" + DAY1 + ", ip=0.0.0.0}",
                 sorted(post("PgPostContadorAcessoAPP").form, "ids cidadeApp tipoAcesso dataDb ip"));
         assertEquals("{ids=9, cidadeApp=novaolimpia, acessos=4}", sorted(post("postContadorNoticiasAPP").form, "ids cidadeApp acessos"));
+    }
+
+    @Test
+    public void oneServiceReportingSeveralRowsSendsAndClearsEachOfThem() throws Exception {
+        db.execSQL("INSERT INTO tb_contadoracesso (cCidade, cTipoAcesso, cDataAcesso, cIP) VALUES"
+                + " ('novaolimpia', 'app', ?, '0.0.0.1'), ('novaolimpia', 'app', ?, '0.0.0.2')", new Object[]{DAY1, DAY2});
+        db.execSQL("INSERT INTO tb_Noticias (notID, notTitulo, notViewsApp) VALUES (8, 'Feira', 4), (9, 'Festa', 5)");
+
+        SyncService sync = new SyncService(context);
+        sync.reportAccess(1, "novaolimpia", "app", DAY1, "0.0.0.1");
+        sync.reportAccess(2, "novaolimpia", "app", DAY2, "0.0.0.2");
+        sync.reportNewsView(1, 8, "4");
+        sync.reportNewsView(2, 9, "5");
+        waitFor(() -> portal.posts.size() == 4 && rows(db, "SELECT (SELECT COUNT(*) FROM tb_contadoracesso),"
+                + " (SELECT SUM(notViewsApp) FROM tb_Noticias)").equals("0|0"));
+
+        List<String> sent = new ArrayList<>();
+        for (PortalStub.Post p : portal.posts) {
+            sent.add(p.form.get("ids") + " " + p.form.getOrDefault("dataDb", p.form.get("acessos")));
+        }
+        Collections.sort(sent);
+        assertEquals("[1 " + DAY1 + ", 2 " + DAY2 + ", 8 4, 9 5]", sent.toString());
     }
 
     /** The four reports as the main screen, the detail and the news screens send them: one SyncService each. */

@@ -152,8 +152,10 @@ public class DaoTest {
                     sorted(portal.posts("postContadorImpressoesClientesGuiaComercial").get(0).form,
                             "codigo impressoes cidadeApp idCliente nomeComercio dataDb localAcess acao"));
 
-            // Without a banner image the client's logo shows.
+            // Without a banner image, empty or none stored at all, the client's logo shows.
             db.execSQL("UPDATE tb_clientesGuiaComercial SET guiaImage2Blog = X''");
+            assertEquals(2, new BannerManager(context).loadRandomBanner().get(0).getLogo().getWidth());
+            db.execSQL("UPDATE tb_clientesGuiaComercial SET guiaImage2Blog = NULL");
             assertEquals(2, new BannerManager(context).loadRandomBanner().get(0).getLogo().getWidth());
         }
     }

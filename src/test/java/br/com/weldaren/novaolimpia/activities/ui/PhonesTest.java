@@ -19,7 +19,7 @@ public class PhonesTest extends NavTestBase {
     @Test
     public void usefulPhonesListTuEntriesFilterAndDialTheNormalisedNumber() {
         client(40, "tu", "", "Prefeitura", "guiaTelefone1", "(12) 3456-7890", "guiaTelefone2", "(044) 3523-1234", "guiaEndereco", "Rua B");
-        client(41, "tu", "", "Hospital", "guiaTelefone1", "(12) 9999-0000");
+        client(41, "tu", "", "Hospital", "guiaTelefone1", "(12) 9999-0000", "guiaTelefone2", "(12) 192");
         client(42, "gc", "1", "Loja");
         ListView list = open(R.id.nav_telefones_uteis).getView().findViewById(R.id.listViewComercioCompeto);
         assertEquals(2, list.getAdapter().getCount());
@@ -37,6 +37,9 @@ public class PhonesTest extends NavTestBase {
         assertEquals(Intent.ACTION_CALL, calls.get(0).getAction());
         assertEquals("tel:01234567890", calls.get(0).getDataString());
         assertEquals("tel:04435231234", calls.get(1).getDataString());
+        // a short number after a two-digit area code is dialled as well
+        row(list, 0).findViewById(R.id.txtFone2).performClick();
+        assertEquals("tel:012192", started().get(0).getDataString());
 
         search("HOSP");
         assertEquals(1, list.getAdapter().getCount());
