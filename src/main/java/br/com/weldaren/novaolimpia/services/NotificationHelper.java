@@ -114,7 +114,7 @@ public class NotificationHelper {
 
         contentIntentClass.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(service, 0, contentIntentClass, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(service, 0, contentIntentClass, PendingIntent.FLAG_UPDATE_CURRENT);
 
         androidx.core.app.NotificationManagerCompat.from(service).cancel(555);
 
@@ -127,7 +127,7 @@ public class NotificationHelper {
 
         builder.setVisibility(1);
         builder.setSmallIcon(R.drawable.ic_radio_playing);
-        builder.addAction(icon, "pause", playbackActionIntent);
+        builder.addAction(icon, playbackStatus.equals("PlaybackStatus_PAUSED") ? "play" : "pause", playbackActionIntent);
         builder.addAction(R.drawable.ic_stop, "stop", stopActionIntent);
 
         builder.setPriority(0);

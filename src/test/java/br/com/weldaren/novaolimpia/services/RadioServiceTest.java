@@ -2,6 +2,7 @@ package br.com.weldaren.novaolimpia.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
+import com.google.android.exoplayer2.Player;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -42,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import br.com.weldaren.novaolimpia.activities.TelaPrincipalActivity;
 import br.com.weldaren.novaolimpia.services.artwork.ArtworkLoader;
 import radio.RadioStub;
 
@@ -204,5 +209,31 @@ public class RadioServiceTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         waitFor(() -> "PlaybackStatus_IDLE".equals(status()));
         assertFalse(manager.isPlaying());
+    }
+
+    @Test
+    public void playingFromTheAppTakesAudioFocusAndAFocusReturnAfterADuckKeepsTheStream() throws Exception {
+        manager.play(stub.streamUrl());
+        waitFor(manager::isPlaying);
+        ShadowAudioManager.AudioFocusRequest request =
+                shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest();
+        assertNotNull(request);
+        request.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        request.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(Player.STATE_READY, RadioServiceManager.getService().getPlaybackState()); // not buffering again
+        request.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        waitFor(() -> "PlaybackStatus_PAUSED".equals(status()));
+    }
+
+    @Test
+    public void theNotificationTapOpensTheStreamNowPlaying() throws Exception {
+        manager.play(stub.streamUrl());
+        waitFor(manager::isPlaying);
+        String other = stub.streamUrl() + "?bytes=100000000";
+        manager.play(other);
+        // the new source announces the track again: by its artwork the notification has been rebuilt
+        waitFor(() -> ShadowLog.getLogsForTag("DebugLog").stream().filter(l -> l.msg.startsWith("track")).count() == 2);
+        Intent tapped = shadowOf(notification().contentIntent).getSavedIntent();
+        assertEquals(other, tapped.getStringArrayExtra(TelaPrincipalActivity.TRANSACTION_DATA_KEY)[0]);
     }
 }
