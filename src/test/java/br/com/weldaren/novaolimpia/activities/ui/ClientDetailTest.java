@@ -82,20 +82,20 @@ public class ClientDetailTest extends NavTestBase {
     }
 
     @Test
-    public void clientWithNoLogoStillShowsItsFieldsAndEachSkypeIconAndTheYouTubeLinkOpenTheirOwn() {
+    public void clientWithNoLogoStillShowsItsFieldsAndEachSkypeIconLinkAndShortLandlineOpenTheirOwn() {
         client(32, "gc", "1", "Sem Logo", "guiaEndereco", "Rua B", "guiaYouTube", "https://youtu.be/abc",
                 "guiaTelefone0", "(44) 99123-4567", "guiaTelefone0Opcao1", "celular", "guiaTelefone0Opcao2", "skipe",
-                "guiaTelefone1", "(44) 99222-3333", "guiaTelefone1Opcao1", "celular", "guiaTelefone1Opcao2", "skipe",
+                "guiaTelefone1", "44 352312", "guiaTelefone1Opcao1", "celular", "guiaTelefone1Opcao2", "skipe",
                 "guiaTelefone2", "(44) 99444-5555", "guiaTelefone2Opcao2", "skipe", "guiaTelefone3", "(44) 99666-7777", "guiaTelefone3Opcao2", "skipe");
         new DatabaseHelper(context).getWritableDatabase().execSQL("UPDATE tb_clientesGuiaComercial SET guiaImage1Blog = NULL WHERE guiaID = 32");
         View v = openClient(32);
         assertEquals(" Rua B", text(v, R.id.txtEndereco));
         started();
-        for (int id : new int[]{R.id.icoSkype3, R.id.icoSkype2, R.id.icoSkype, R.id.icoSkype1, R.id.icoYouTube}) v.findViewById(id).performClick();
+        for (int id : new int[]{R.id.icoSkype3, R.id.icoSkype2, R.id.icoSkype, R.id.icoSkype1, R.id.icoYouTube, R.id.txtFone2}) v.findViewById(id).performClick();
         List<String> uris = new ArrayList<>();
         for (Intent i : started()) uris.add(i.getDataString());
-        assertEquals(Arrays.asList("skype:(44) 99123-4567", "skype:(44) 99222-3333", "skype:(44) 99444-5555", "skype:(44) 99666-7777",
-                "https://youtu.be/abc"), uris);
+        assertEquals(Arrays.asList("skype:(44) 99123-4567", "skype:44 352312", "skype:(44) 99444-5555", "skype:(44) 99666-7777",
+                "https://youtu.be/abc", "tel:44352312"), uris); // a short landline dials too
     }
 
     private static int shadowRes(View v, int id) {

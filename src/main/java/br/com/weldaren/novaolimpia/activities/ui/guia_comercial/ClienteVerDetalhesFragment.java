@@ -355,11 +355,11 @@ public class ClienteVerDetalhesFragment extends Fragment {
             Log.d("contato", "DDD esta correto com 3: "+ dddTest);
             phoneNumber = number.replaceAll("[^a-zZ-Z0-9]","");
         }else{
-                // This branch needs a second space-separated token and a text of at least 10
-                // characters; otherwise it throws outside the try. Any tokens after the second are
+                // This branch needs a second space-separated token; otherwise it throws outside
+                // the try. Any tokens after the second are
                 // dropped.
                 String dddTrue = partes[1].replaceAll("[^a-zZ-Z0-9]","");
-                String phone = number.substring(0, 10);
+                String phone = number.substring(0, Math.min(10, number.length()));
                 phoneNumber = dddTest+dddTrue;
                 Log.d("contato", "DDD esta incorreto adicionado o nº 0 "+ phoneNumber);
         }
@@ -387,7 +387,7 @@ public class ClienteVerDetalhesFragment extends Fragment {
             phoneNumber = number.replaceAll("[^a-zZ-Z0-9]","");
         }else{
             String dddTrue = partes[1].replaceAll("[^a-zZ-Z0-9]","");
-            String phone = number.substring(0, 10);
+            String phone = number.substring(0, Math.min(10, number.length()));
             phoneNumber = dddTest+dddTrue;
             Log.d("contato", "DDD esta incorreto adicionado o nº 0 "+ phoneNumber);
         }
