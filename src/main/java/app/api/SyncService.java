@@ -48,8 +48,7 @@ import org.json.JSONObject;
  * Sends locally kept view, print and access counters to the portal API, and pulls categories, app
  * config, guide clients and news into the local tables. Every public method starts a new thread
  * and returns at once. Each report passes its own arguments to the request code, which reads them
- * when it builds parameters and again when the response arrives. The fields below are also set,
- * so they hold whatever the latest report call set.
+ * when it builds parameters and again when the response arrives.
  */
 public class SyncService {
     /**
@@ -72,11 +71,6 @@ public class SyncService {
     }
     private RequestQueue queue, queue_config, queueNoticias;
     private DatabaseHelper database;
-    private String clientCode, city, date, ip, accessType;
-    private int recordId, guideId;
-    private String accessCount;
-    private int printCount;
-    private String businessName;
 
     private ConfigDao configDao;
     private NewsDao daoNoticia;
@@ -981,10 +975,6 @@ public class SyncService {
      */
     public void reportNewsView(int recordId, int clientId, String accessCount) {
         new Thread(() -> contadorNoticiasAPP(recordId, String.valueOf(clientId), accessCount)).start();
-        this.recordId = recordId;
-        this.accessCount = accessCount;
-        this.clientCode = String.valueOf(clientId);
-
     }
 
     /* Envia Visualizações do APP - Guia Comercial */
@@ -992,24 +982,12 @@ public class SyncService {
         // Sends guide view counts. guideId selects the guide row to zero, and recordId selects the
         // view row to delete.
         new Thread(() -> updateCountAgendaAPP(guideId, recordId, accessCount, businessName, date)).start();
-
-        this.guideId = guideId;
-        this.accessCount = accessCount;
-        this.recordId = recordId;
-        this.businessName = businessName;
-        this.date = date;
     }
 
     /* Envia Contador de Acessos App */
     public void reportAccess(int recordId, String city, String accessType, String date, String ip) {
         // Sends one access record; recordId is the tb_contadoracesso row deleted after success.
         new Thread(() -> updateCountAcessoAPP(recordId, city, accessType, date, ip)).start();
-
-        this.recordId = recordId;
-        this.city = city;
-        this.accessType = accessType;
-        this.date = date;
-        this.ip = ip;
     }
 
     /* Envia Contador de Impressões */
@@ -1017,13 +995,6 @@ public class SyncService {
         // Sends print counts. clientCode selects the guide row to zero, and date selects the
         // impression rows to delete. A nonzero recordId also asks for insertRegistros.
         new Thread(() -> updateCountImpressoesAPP(clientCode, printCount, city, recordId, businessName, date)).start();
-
-        this.clientCode = clientCode;
-        this.printCount = printCount;
-        this.city = city;
-        this.recordId = recordId;
-        this.businessName = businessName;
-        this.date = date;
     }
 
     /**
