@@ -85,19 +85,19 @@ public class SyncService {
         Log.d("atualizaImpressao", "idCliente: " + clientCode + "\nTotal: " + printCount);
         String hash = "YOUR_API_TOKEN";
         StringRequest stringRequest;
-        String p0 = appContext.getString(R.string.cidadeApp);
+        String appCity = appContext.getString(R.string.cidadeApp);
 
         // 1 = POST
-        stringRequest = new StringRequest(1, apiUrl(appContext) + "postContadorImpressoesClientesGuiaComercial?cidade="+ p0 +"&codeg="+hash+"&acao=upImpressao",
+        stringRequest = new StringRequest(1, apiUrl(appContext) + "postContadorImpressoesClientesGuiaComercial?cidade="+ appCity +"&codeg="+hash+"&acao=upImpressao",
                 response -> {
                     try {
                         DatabaseHelper bd = new DatabaseHelper(appContext.getApplicationContext());
-                        ContentValues c2 = new ContentValues();
-                        c2.put("guiaImpressao", 0);
+                        ContentValues values = new ContentValues();
+                        values.put("guiaImpressao", 0);
 
                         // The guide row is matched on guiaID using clientCode, not recordId.
                         String[] args = { clientCode };
-                        database.getWritableDatabase().update("tb_clientesGuiaComercial", c2, "guiaID = ?", args);
+                        database.getWritableDatabase().update("tb_clientesGuiaComercial", values, "guiaID = ?", args);
                         Log.d("atualizaImpressao", "Post "+response);
                     } catch (Exception exception) {
                         Log.d("atualizaImpressao", "Erro atualizar TABELA  guiaVisualizacao " + exception.getMessage());
@@ -155,18 +155,18 @@ public class SyncService {
         // Posts the app view count for one guide client. On success it zeroes guiaVisualizacao for
         // guideId and deletes the tb_VisualizacaoAgendaData row whose vID_LOCAL is recordId.
         // Errors leave both tables as they were.
-        String p0 = appContext.getString(R.string.cidadeApp);
+        String appCity = appContext.getString(R.string.cidadeApp);
         String hash = "YOUR_API_TOKEN";
         StringRequest stringRequest;
-        stringRequest = new StringRequest(1, apiUrl(appContext) + "postContadorAppGuiaComercial?cidade="+ p0 +"&codeg="+hash,
+        stringRequest = new StringRequest(1, apiUrl(appContext) + "postContadorAppGuiaComercial?cidade="+ appCity +"&codeg="+hash,
                 response -> {
                     try {
                         DatabaseHelper bd = new DatabaseHelper(appContext.getApplicationContext());
-                        ContentValues c2 = new ContentValues();
-                        c2.put("guiaVisualizacao", 0);
+                        ContentValues values = new ContentValues();
+                        values.put("guiaVisualizacao", 0);
 
                         String[] args = { String.valueOf(guideId) };
-                        database.getWritableDatabase().update("tb_clientesGuiaComercial", c2, "guiaID = ?", args);
+                        database.getWritableDatabase().update("tb_clientesGuiaComercial", values, "guiaID = ?", args);
                         Log.d("atualizaImpressoes", "Post "+response);
                     } catch (Exception exception) {
                         Log.d("atualizaImpressoes", "Erro atualizar TABELA  guiaVisualizacao " + exception);
@@ -215,11 +215,11 @@ public class SyncService {
         // Posts one access record. Only a successful reply deletes the tb_contadoracesso row whose
         // cID_LOCAL is recordId, so unsent records stay until a later call succeeds.
         Log.d("updateCountAcessoAPP", "contadorAcessoAPP: "+"Requisição VOLLEY CHAMADA :) ");
-        String codItem = appContext.getString(R.string.cidadeApp);
+        String appCity = appContext.getString(R.string.cidadeApp);
         String hash = "YOUR_API_TOKEN";
 
         StringRequest stringRequest;
-        stringRequest = new StringRequest(1, apiUrl(appContext) + "PgPostContadorAcessoAPP?cidade="+codItem+"&codeg="+hash+"&acao=upAcessoAPP",
+        stringRequest = new StringRequest(1, apiUrl(appContext) + "PgPostContadorAcessoAPP?cidade="+appCity+"&codeg="+hash+"&acao=upAcessoAPP",
                 response -> {
                     Log.d("updateCountAcessoAPP", "contadorAcessoAPP: RESPONSE > "+response);
                     try {
@@ -265,23 +265,23 @@ public class SyncService {
         // Posts the news view count. On success it zeroes notViewsApp on the tb_Noticias row whose
         // notIdLocal is recordId.
         Log.d("updateCountNoticiasAPP", "contadorNoticiasAPP: "+"Requisição VOLLEY CHAMADA :) ");
-        String codItem = appContext.getString(R.string.cidadeApp);
+        String appCity = appContext.getString(R.string.cidadeApp);
         String hash = "YOUR_API_TOKEN";
 
         StringRequest stringRequest;
-        stringRequest = new StringRequest(1, apiUrl(appContext) + "postContadorNoticiasAPP?cidade="+codItem+"&codeg="+hash+"&acao=upAcessoNoticiaAPP",
+        stringRequest = new StringRequest(1, apiUrl(appContext) + "postContadorNoticiasAPP?cidade="+appCity+"&codeg="+hash+"&acao=upAcessoNoticiaAPP",
                 response -> {
                     //Obtem o retorno da chamada API e exibe no log.
                     Log.d("updateCountNoticiasAPP", "contadorNoticiasAPP: RESPONSE > "+response);
                     try {
                         DatabaseHelper bd = new DatabaseHelper(appContext.getApplicationContext());
 
-                        ContentValues c2 = new ContentValues();
-                        c2.put("notViewsApp", 0);
+                        ContentValues values = new ContentValues();
+                        values.put("notViewsApp", 0);
 
                         String[] args = { String.valueOf(recordId) };
 
-                        database.getWritableDatabase().update("tb_Noticias", c2, "notIdLocal = ?", args);
+                        database.getWritableDatabase().update("tb_Noticias", values, "notIdLocal = ?", args);
                         Log.d("updateCountNoticiasAPP", "contadorNoticiasAPP: Zera contador "+recordId);
                         Log.d("updateCountNoticiasAPP", "contadorNoticiasAPP: Log Retorno: "+response);
 
@@ -327,11 +327,11 @@ public class SyncService {
         String hash = "YOUR_API_TOKEN";
 
         Request<JSONObject> jsonObjectRequest;
-        final String p0 = appContext.getString(R.string.cidadeApp);
+        final String appCity = appContext.getString(R.string.cidadeApp);
         // 0 = GET
         jsonObjectRequest = new JsonObjectRequest(
                 0,
-                apiUrl(appContext) + "listaCategoriasGuiaComercial?cidade=" + p0 + "&codeg=" +hash, null,
+                apiUrl(appContext) + "listaCategoriasGuiaComercial?cidade=" + appCity + "&codeg=" +hash, null,
                 response -> {
                     try {
 
@@ -478,10 +478,10 @@ public class SyncService {
         String hash = "YOUR_API_TOKEN";
 
         Request<JSONObject> jsonObjectRequest_config;
-        final String p0 = appContext.getString(R.string.cidadeApp);
+        final String appCity = appContext.getString(R.string.cidadeApp);
         jsonObjectRequest_config = new JsonObjectRequest(
                 0,
-                apiUrl(appContext) + "listaConfiguracoesApp?cidade=" + p0 + "&codeg=" + hash, null,
+                apiUrl(appContext) + "listaConfiguracoesApp?cidade=" + appCity + "&codeg=" + hash, null,
                 response -> {
                     try {
 
@@ -586,10 +586,10 @@ public class SyncService {
         String hash = "YOUR_API_TOKEN";
 
         Request<JSONObject> jsonObjectRequest;
-        final String p0 = appContext.getString(R.string.cidadeApp);
+        final String appCity = appContext.getString(R.string.cidadeApp);
         jsonObjectRequest = new JsonObjectRequest(
                 0,
-                apiUrl(appContext) + "listaClientesGuiaComercial?cidade=" + p0 + "&codeg=" + hash, null,
+                apiUrl(appContext) + "listaClientesGuiaComercial?cidade=" + appCity + "&codeg=" + hash, null,
                 response -> {
                     try {
 
@@ -838,10 +838,10 @@ public class SyncService {
         String hash = "YOUR_API_TOKEN";
 
         Request<JSONObject> jsonObjectRequest;
-        final String p0 = appContext.getString(R.string.cidadeApp);
+        final String appCity = appContext.getString(R.string.cidadeApp);
         jsonObjectRequest = new JsonObjectRequest(
                 0,
-                apiUrl(appContext) + "listaNoticias?cidade=" + p0 + "&codeg=" + hash, null,
+                apiUrl(appContext) + "listaNoticias?cidade=" + appCity + "&codeg=" + hash, null,
                 response -> {
                     try {
 
