@@ -829,7 +829,7 @@ public class SyncService {
     }
 
     /* Notícias */
-    private void sync() {
+    private void listaNoticias() {
         // Pulls news into tb_Noticias through NewsDao. An unknown notID is inserted, a known one
         // is updated when notAlterado differs, and a stored status of D deletes it.
         Log.d("noticAtualizaApi", "run: chamada");
@@ -892,25 +892,25 @@ public class SyncService {
                                     Log.d("noticAtualizaApi", "Não Alterado > " + notTitulo_select + " | " + notAlterado_select + "/" + notTitulo);
                                 } else {
                                     daoNoticia = new NewsDao(appContext.getApplicationContext());
-                                    News banner = new News();
-                                    banner.setId(notID);
-                                    banner.setTitle(notTitulo);
-                                    banner.setSubtitle(notSubTitulo);
-                                    banner.setImage(notImgBlob);
-                                    banner.setText(notTxt);
-                                    banner.setCreatedDate(notDataCadastro);
-                                    banner.setModifiedDate(notDataAlteracao);
+                                    News news = new News();
+                                    news.setId(notID);
+                                    news.setTitle(notTitulo);
+                                    news.setSubtitle(notSubTitulo);
+                                    news.setImage(notImgBlob);
+                                    news.setText(notTxt);
+                                    news.setCreatedDate(notDataCadastro);
+                                    news.setModifiedDate(notDataAlteracao);
                                     // The update keeps the local notViewsApp, the views that
                                     // contadorNoticiasAPP has yet to send and then
                                     // zeroes.
-                                    banner.setAppViews(notViewsApp_select);
-                                    banner.setStatus(notStatus);
-                                    banner.setAltered(notAlterado);
-                                    banner.setCity(notCidade);
-                                    banner.setCategory(notCategoria);
-                                    banner.setSubcategory(notSubCategoria);
-                                    banner.setLink(notLink);
-                                    daoNoticia.update(banner);
+                                    news.setAppViews(notViewsApp_select);
+                                    news.setStatus(notStatus);
+                                    news.setAltered(notAlterado);
+                                    news.setCity(notCidade);
+                                    news.setCategory(notCategoria);
+                                    news.setSubcategory(notSubCategoria);
+                                    news.setLink(notLink);
+                                    daoNoticia.update(news);
                                     Log.d("noticAtualizaApi", "Noticia Alterada db > " + notTitulo_select + " | " + notAlterado_select + "/" + notTitulo);
                                 }
 
@@ -921,30 +921,30 @@ public class SyncService {
                                     // API 19 or Higher
                                     if (Objects.equals(notStatus_select, "D")) {
                                         daoNoticia = new NewsDao(appContext.getApplicationContext());
-                                        News banner = new News();
-                                        banner.setId(notID);
-                                        daoNoticia.delete(banner);
+                                        News news = new News();
+                                        news.setId(notID);
+                                        daoNoticia.delete(news);
                                         Log.d("noticAtualizaApi", "Noticia deletada db > " + notTitulo_select + " | " + notAlterado_select + "/" + notTitulo);
                                     }
                                 }
                             } else {
                                 daoNoticia = new NewsDao(appContext.getApplicationContext());
-                                News banner = new News();
-                                banner.setId(notID);
-                                banner.setTitle(notTitulo);
-                                banner.setSubtitle(notSubTitulo);
-                                banner.setImage(notImgBlob);
-                                banner.setText(notTxt);
-                                banner.setCreatedDate(notDataCadastro);
-                                banner.setModifiedDate(notDataAlteracao);
-                                banner.setAppViews(notViewsApp);
-                                banner.setStatus(notStatus);
-                                banner.setAltered(notAlterado);
-                                banner.setCity(notCidade);
-                                banner.setCategory(notCategoria);
-                                banner.setSubcategory(notSubCategoria);
-                                banner.setLink(notLink);
-                                daoNoticia.insert(banner);
+                                News news = new News();
+                                news.setId(notID);
+                                news.setTitle(notTitulo);
+                                news.setSubtitle(notSubTitulo);
+                                news.setImage(notImgBlob);
+                                news.setText(notTxt);
+                                news.setCreatedDate(notDataCadastro);
+                                news.setModifiedDate(notDataAlteracao);
+                                news.setAppViews(notViewsApp);
+                                news.setStatus(notStatus);
+                                news.setAltered(notAlterado);
+                                news.setCity(notCidade);
+                                news.setCategory(notCategoria);
+                                news.setSubcategory(notSubCategoria);
+                                news.setLink(notLink);
+                                daoNoticia.insert(news);
                                 Log.d("noticAtualizaApi", "Noticia cadatrada DB > " + notTitulo_select + " | " + notAlterado_select + "/" + notTitulo);
                             }
                         }
@@ -1014,7 +1014,7 @@ public class SyncService {
     }
 
     public void runNewsSync() {
-        new Thread(this::sync).start();
+        new Thread(this::listaNoticias).start();
     }
 
 }
