@@ -87,8 +87,7 @@ public class SyncService {
         StringRequest stringRequest;
         String appCity = appContext.getString(R.string.cidadeApp);
 
-        // 1 = POST
-        stringRequest = new StringRequest(1, apiUrl(appContext) + "postContadorImpressoesClientesGuiaComercial?cidade="+ appCity +"&codeg="+hash+"&acao=upImpressao",
+        stringRequest = new StringRequest(Request.Method.POST, apiUrl(appContext) + "postContadorImpressoesClientesGuiaComercial?cidade="+ appCity +"&codeg="+hash+"&acao=upImpressao",
                 response -> {
                     try {
                         DatabaseHelper bd = new DatabaseHelper(appContext.getApplicationContext());
@@ -158,7 +157,7 @@ public class SyncService {
         String appCity = appContext.getString(R.string.cidadeApp);
         String hash = "YOUR_API_TOKEN";
         StringRequest stringRequest;
-        stringRequest = new StringRequest(1, apiUrl(appContext) + "postContadorAppGuiaComercial?cidade="+ appCity +"&codeg="+hash,
+        stringRequest = new StringRequest(Request.Method.POST, apiUrl(appContext) + "postContadorAppGuiaComercial?cidade="+ appCity +"&codeg="+hash,
                 response -> {
                     try {
                         DatabaseHelper bd = new DatabaseHelper(appContext.getApplicationContext());
@@ -219,7 +218,7 @@ public class SyncService {
         String hash = "YOUR_API_TOKEN";
 
         StringRequest stringRequest;
-        stringRequest = new StringRequest(1, apiUrl(appContext) + "PgPostContadorAcessoAPP?cidade="+appCity+"&codeg="+hash+"&acao=upAcessoAPP",
+        stringRequest = new StringRequest(Request.Method.POST, apiUrl(appContext) + "PgPostContadorAcessoAPP?cidade="+appCity+"&codeg="+hash+"&acao=upAcessoAPP",
                 response -> {
                     Log.d("updateCountAcessoAPP", "contadorAcessoAPP: RESPONSE > "+response);
                     try {
@@ -269,7 +268,7 @@ public class SyncService {
         String hash = "YOUR_API_TOKEN";
 
         StringRequest stringRequest;
-        stringRequest = new StringRequest(1, apiUrl(appContext) + "postContadorNoticiasAPP?cidade="+appCity+"&codeg="+hash+"&acao=upAcessoNoticiaAPP",
+        stringRequest = new StringRequest(Request.Method.POST, apiUrl(appContext) + "postContadorNoticiasAPP?cidade="+appCity+"&codeg="+hash+"&acao=upAcessoNoticiaAPP",
                 response -> {
                     //Obtem o retorno da chamada API e exibe no log.
                     Log.d("updateCountNoticiasAPP", "contadorNoticiasAPP: RESPONSE > "+response);
@@ -328,9 +327,8 @@ public class SyncService {
 
         Request<JSONObject> jsonObjectRequest;
         final String appCity = appContext.getString(R.string.cidadeApp);
-        // 0 = GET
         jsonObjectRequest = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 apiUrl(appContext) + "listaCategoriasGuiaComercial?cidade=" + appCity + "&codeg=" +hash, null,
                 response -> {
                     try {
@@ -480,7 +478,7 @@ public class SyncService {
         Request<JSONObject> jsonObjectRequest_config;
         final String appCity = appContext.getString(R.string.cidadeApp);
         jsonObjectRequest_config = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 apiUrl(appContext) + "listaConfiguracoesApp?cidade=" + appCity + "&codeg=" + hash, null,
                 response -> {
                     try {
@@ -588,7 +586,7 @@ public class SyncService {
         Request<JSONObject> jsonObjectRequest;
         final String appCity = appContext.getString(R.string.cidadeApp);
         jsonObjectRequest = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 apiUrl(appContext) + "listaClientesGuiaComercial?cidade=" + appCity + "&codeg=" + hash, null,
                 response -> {
                     try {
@@ -840,7 +838,7 @@ public class SyncService {
         Request<JSONObject> jsonObjectRequest;
         final String appCity = appContext.getString(R.string.cidadeApp);
         jsonObjectRequest = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 apiUrl(appContext) + "listaNoticias?cidade=" + appCity + "&codeg=" + hash, null,
                 response -> {
                     try {
