@@ -459,8 +459,8 @@ public class SyncService {
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 900000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The queue field is shared with clientesGuiaComercialAtt; each method reassigns it just
         // before use.
         queue.add(jsonObjectRequest);
