@@ -90,7 +90,6 @@ public class SyncService {
         stringRequest = new StringRequest(Request.Method.POST, apiUrl(appContext) + "postContadorImpressoesClientesGuiaComercial?cidade="+ appCity +"&codeg="+hash+"&acao=upImpressao",
                 response -> {
                     try {
-                        DatabaseHelper bd = new DatabaseHelper(appContext.getApplicationContext());
                         ContentValues values = new ContentValues();
                         values.put("guiaImpressao", 0);
 
@@ -160,7 +159,6 @@ public class SyncService {
         stringRequest = new StringRequest(Request.Method.POST, apiUrl(appContext) + "postContadorAppGuiaComercial?cidade="+ appCity +"&codeg="+hash,
                 response -> {
                     try {
-                        DatabaseHelper bd = new DatabaseHelper(appContext.getApplicationContext());
                         ContentValues values = new ContentValues();
                         values.put("guiaVisualizacao", 0);
 
@@ -222,8 +220,6 @@ public class SyncService {
                 response -> {
                     Log.d("updateCountAcessoAPP", "contadorAcessoAPP: RESPONSE > "+response);
                     try {
-                        DatabaseHelper bd = new DatabaseHelper(appContext.getApplicationContext());
-
                         String[] where = { String.valueOf(recordId) };
                         database.getWritableDatabase().delete("tb_contadoracesso", "cID_LOCAL = ?", where);
                         Log.d("updateCountAcessoAPP", "contadorAcessoAPP: Deleta registro na tebela CONTADOR DE ACESSO IDS "+recordId);
@@ -273,8 +269,6 @@ public class SyncService {
                     //Obtem o retorno da chamada API e exibe no log.
                     Log.d("updateCountNoticiasAPP", "contadorNoticiasAPP: RESPONSE > "+response);
                     try {
-                        DatabaseHelper bd = new DatabaseHelper(appContext.getApplicationContext());
-
                         ContentValues values = new ContentValues();
                         values.put("notViewsApp", 0);
 
