@@ -293,7 +293,7 @@ public class SyncService {
                     Map<String, String> params = new HashMap<>();
                     // ids carries clientCode, which reportNewsView fills from its clientId
                     // argument. cidadeApp comes from the string resource, not from the city field.
-                    params.put("ids", String.valueOf(clientCode));
+                    params.put("ids", clientCode);
                     params.put("cidadeApp", appContext.getString(R.string.cidadeApp));
                     params.put("acessos", accessCount);
 
