@@ -190,10 +190,6 @@ public class GuideDao implements Clickable {
     @Override
     public boolean delete(Banner c){
 
-        ContentValues cv = new ContentValues();
-        cv.put("guiaID", c.getId());
-
-
         String[] args = {String.valueOf(c.getId())};
 
         // Deletes by guiaID only; the other fields of the Banner play no part.
