@@ -32,8 +32,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.nameTextView);
-            image = (ImageView) itemView.findViewById(R.id.categoriaImagemView);
+            name = itemView.findViewById(R.id.nameTextView);
+            image = itemView.findViewById(R.id.categoriaImagemView);
         }
     }
 

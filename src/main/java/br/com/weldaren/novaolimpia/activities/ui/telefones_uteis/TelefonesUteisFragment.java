@@ -61,7 +61,7 @@ View rootView;
 
         rootView =
                 inflater.inflate(R.layout.telefones_uteis_fragment, container, false);
-        phoneListView = (ListView) rootView.findViewById(R.id.listViewComercioCompeto);
+        phoneListView = rootView.findViewById(R.id.listViewComercioCompeto);
         TextView nomeDepartamento = rootView.findViewById(R.id.txtNomeDepartamento);
 
         setHasOptionsMenu(true);
