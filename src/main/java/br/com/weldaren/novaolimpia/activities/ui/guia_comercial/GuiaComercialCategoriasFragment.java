@@ -105,7 +105,7 @@ public class GuiaComercialCategoriasFragment extends Fragment {
 
         GuiaComercialCategoriasViewModel guiaComercialCategoriasViewModel = ViewModelProviders.of(this).get(GuiaComercialCategoriasViewModel.class);
 
-        // recyclerView is assigned in a(...), which must run before this.
+        // recyclerView is assigned in onCreateView, which must run before this.
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
             @Override
             public void onClick(View view, int position) {
