@@ -237,7 +237,7 @@ public class ClienteVerDetalhesFragment extends Fragment {
      * Reads the number beside the tapped Skype icon. The listeners below bind iconSkype,
      * iconSkype2 and iconSkype3 here, each with its own number's view.
      */
-    private void startSkypeOne(TextView phoneView) {
+    private void startSkype(TextView phoneView) {
             String link = phoneView.getText().toString();
         try {
             Intent skype = new Intent(Intent.ACTION_VIEW);
@@ -256,7 +256,7 @@ public class ClienteVerDetalhesFragment extends Fragment {
     /**
      * Always reads tvMobile1; only iconSkype1 is bound here.
      */
-    private void startSkypeTwo() {
+    private void startSkypeMobile1() {
         String link = tvMobile1.getText().toString();
         try {
             Intent skype = new Intent(Intent.ACTION_VIEW);
@@ -995,10 +995,10 @@ public class ClienteVerDetalhesFragment extends Fragment {
         tvSite.setOnClickListener(view -> openWebsite());
         tvTwitter.setOnClickListener(view -> openTwitter());
 
-        iconSkype.setOnClickListener(view -> startSkypeOne(tvMobile0));
-        iconSkype1.setOnClickListener(view -> startSkypeTwo());
-        iconSkype2.setOnClickListener(view -> startSkypeOne(tvPhone2));
-        iconSkype3.setOnClickListener(view -> startSkypeOne(tvPhone0));
+        iconSkype.setOnClickListener(view -> startSkype(tvMobile0));
+        iconSkype1.setOnClickListener(view -> startSkypeMobile1());
+        iconSkype2.setOnClickListener(view -> startSkype(tvPhone2));
+        iconSkype3.setOnClickListener(view -> startSkype(tvPhone0));
 
         // Uses the raw stored link kept in youTubeLink, not the text shown in tvYouTube.
         iconYouTube.setOnClickListener(view -> openYouTube(youTubeLink));
