@@ -343,7 +343,7 @@ public class ClienteVerDetalhesFragment extends Fragment {
      * Dials tvPhone2. The number is split on spaces. For example, "(44) 3523-1234" gives the first
      * token "44", which is shorter than 3, so the result is "44" + "35231234" = "4435231234".
      */
-    private void callLandline0() {
+    private void callPhone2() {
 
         String number = tvPhone2.getText().toString();
         String partes[] = number.split(" ");
@@ -374,9 +374,9 @@ public class ClienteVerDetalhesFragment extends Fragment {
     }
 
     /**
-     * Same rules as callLandline0, applied to tvPhone0.
+     * Same rules as callPhone2, applied to tvPhone0.
      */
-    private void callLandline1() {
+    private void callPhone0() {
 
         String number = tvPhone0.getText().toString();
         String partes[] = number.split(" ");
@@ -981,10 +981,10 @@ public class ClienteVerDetalhesFragment extends Fragment {
 
         tvText.setText(Html.fromHtml(blogText));
 
-        // tvPhone0 dials through callLandline1 and tvPhone2 through callLandline0; each handler
+        // tvPhone0 dials through callPhone0 and tvPhone2 through callPhone2; each handler
         // reads the view it is bound to.
-        tvPhone0.setOnClickListener(view -> callLandline1());
-        tvPhone2.setOnClickListener(view -> callLandline0());
+        tvPhone0.setOnClickListener(view -> callPhone0());
+        tvPhone2.setOnClickListener(view -> callPhone2());
 
         tvMobile0.setOnClickListener(view -> callMobile0());
         tvMobile1.setOnClickListener(view -> callMobile1());
