@@ -27,8 +27,8 @@ public class ActivitySocial extends AppCompatActivity {
     public static TabLayout tabLayout;
     public static ViewPager viewPager;
     /**
-     * Page count reported by the adapter. It must match the cases in c(int) and a(int), which
-     * return null past position 1.
+     * Page count reported by the adapter. It must match the cases in getItem(int) and
+     * getPageTitle(int), which return null past position 1.
      */
     public static int pageCount = 2;
 
@@ -47,7 +47,6 @@ public class ActivitySocial extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(R.string.drawer_social);
         }
