@@ -28,7 +28,7 @@ public class AppCompartilharFragment extends Fragment {
 
     /**
      * The store link is built from packageInfo, which is set only when the package lookup in
-     * b(...) succeeds.
+     * onActivityCreated succeeds.
      */
     private void shareApp() {
         Uri.parse("https://www.portal.example/img/share.jpg");
@@ -60,7 +60,7 @@ public class AppCompartilharFragment extends Fragment {
 
 
         AppCompartilharViewModel appCompartilharViewModel = ViewModelProviders.of(this).get(AppCompartilharViewModel.class);
-        // rootView is assigned in a(...), which must have run before this lookup.
+        // rootView is assigned in onCreateView, which must have run before this lookup.
         shareLayout = rootView.findViewById(R.id.appCompartilhar);
         shareLayout.setOnClickListener(view -> shareApp());
 
