@@ -24,6 +24,7 @@ import app.db.DatabaseHelper;
 
 import app.model.AppConfig;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -165,7 +166,7 @@ public class ActivitySplash extends AppCompatActivity {
             // método 0 = GET
             JsonObjectRequest
                     request = new JsonObjectRequest(
-                    0,
+                    Request.Method.GET,
                     SyncService.apiUrl(ActivitySplash.this, "https://api.events-portal.example/appApi/")+"listaConfiguracoesApp?cidade="
                             +getString(R.string.cidadeApp)+"&codeg=YOUR_API_CODE",
                     null,
