@@ -135,7 +135,7 @@ public class TelaPrincipalActivity extends AppCompatActivity {
 
 
         //******************* checkConfigApp *********************//
-        syncManager = new SyncService((getApplicationContext()));
+        syncManager = new SyncService(getApplicationContext());
         syncManager.runConfigSync();
 
         //******************* checkCategorias *********************//
