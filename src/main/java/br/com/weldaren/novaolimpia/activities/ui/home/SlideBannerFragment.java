@@ -1,6 +1,5 @@
 package br.com.weldaren.novaolimpia.activities.ui.home;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -72,7 +71,7 @@ public class SlideBannerFragment extends Fragment {
 
                 selectedId = selectedBanner.getIdComercio();
 
-                Navigation.findNavController((Activity) getActivity(), R.id.nav_host_fragment)
+                Navigation.findNavController(getActivity(), R.id.nav_host_fragment)
                         .navigate(R.id.clienteVerDetalhesFragment);
             }
 
