@@ -62,11 +62,10 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.AboutViewHol
 
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The position is captured when the row is bound, so the action follows the row's
                 // place in the list, not its content.
-                int id = position;
-                if (id == 4) {
+                if (position == 4) {
                     String appPackageName = context.getPackageName();
                     try {
                         // The market URI resolves only when a store app is installed; otherwise
@@ -75,7 +74,7 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.AboutViewHol
                     } catch (ActivityNotFoundException anfe) {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                     }
-                } else if (id == 5) {
+                } else if (position == 5) {
                     // The target URI is read from the play_more_apps string resource.
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.play_more_apps))));
                 } else {
@@ -86,7 +85,7 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.AboutViewHol
     }
 
     @Override
-    public AboutViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public AboutViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(this.context)
                 .inflate(R.layout.lsv_item_about, null);
         return new AboutViewHolder(view);
