@@ -49,7 +49,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
     }
 
     @Override
-    public BannerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BannerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot stays false because RecyclerView adds the row to the parent itself.
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.slide_banners, viewGroup, false);
