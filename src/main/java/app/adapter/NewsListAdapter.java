@@ -35,13 +35,10 @@ public class NewsListAdapter extends BaseAdapter {
         } else {
             String[] spl = text.split(" ");
             String[] dt;
-            String dtFinal;
             // Only the part before the first space is used. Fewer than three dash-separated fields
             // throws ArrayIndexOutOfBoundsException.
             dt = spl[0].split("-");
-            dtFinal = dt[2] + "/" + dt[1] + "/" + dt[0];
-
-            data = dtFinal;
+            data = dt[2] + "/" + dt[1] + "/" + dt[0];
         }
         return data;
     }
