@@ -134,16 +134,16 @@ public class NotificationHelper {
         builder.setVibrate(new long[] { 0L });
         builder.setWhen(System.currentTimeMillis());
 
-        androidx.media.notification.a mediaStyle = new androidx.media.notification.a();
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
         MediaSessionCompat mediaSession = service.getMediaSession();
 
-        mediaStyle.a(mediaSession.getSessionToken());
-        mediaStyle.a(new int[] {
+        mediaStyle.setMediaSession(mediaSession.getSessionToken());
+        mediaStyle.setShowActionsInCompactView(new int[] {
                 0,
                 1,
         });
-        mediaStyle.a(true);
-        mediaStyle.a(stopActionIntent);
+        mediaStyle.setShowCancelButton(true);
+        mediaStyle.setCancelButtonIntent(stopActionIntent);
         builder.setStyle(mediaStyle);
 
         Notification notification = builder.build();
