@@ -121,16 +121,16 @@ public class NotificationHelper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "single_radio_channel");
         // Falls back to the app strings when no track info or field has arrived yet.
         builder.setContentTitle(playbackInfo != null && playbackInfo.getTitle() != null ? playbackInfo.getTitle() : playingText);
-        builder.setContentText((CharSequence) (playbackInfo != null && playbackInfo.getArtist() != null ? playbackInfo.getArtist() : appName));
+        builder.setContentText(playbackInfo != null && playbackInfo.getArtist() != null ? playbackInfo.getArtist() : appName);
         builder.setLargeIcon(albumArt);
         builder.setContentIntent(contentIntent);
 
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setSmallIcon(R.drawable.ic_radio_playing);
         builder.addAction(icon, playbackStatus.equals("PlaybackStatus_PAUSED") ? "play" : "pause", playbackActionIntent);
         builder.addAction(R.drawable.ic_stop, "stop", stopActionIntent);
 
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setVibrate(new long[] { 0L });
         builder.setWhen(System.currentTimeMillis());
 
