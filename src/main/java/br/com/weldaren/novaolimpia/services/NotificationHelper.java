@@ -61,9 +61,8 @@ public class NotificationHelper {
 // Notification channels exist only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel channel = null;
                 // This channel id must equal the one passed to the builder below.
-                channel =
+                NotificationChannel channel =
                         new NotificationChannel(
                         "single_radio_channel",
                         service.getString(R.string.audio_notification),
