@@ -155,9 +155,9 @@ public class NotificationHelper {
         service.stopForeground(true);
     }
 
-    public void updateTrack(Bitmap albumArt, TrackInfo play) {
+    public void updateTrack(Bitmap albumArt, TrackInfo playbackInfo) {
         this.albumArt = albumArt;
-        this.playbackInfo = play;
+        this.playbackInfo = playbackInfo;
 
         showNotification();
     }
