@@ -61,9 +61,8 @@ public class NotificationHelper {
 // Notification channels exist only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel channel = null;
                 // This channel id must equal the one passed to the builder below.
-                channel =
+                NotificationChannel channel =
                         new NotificationChannel(
                         "single_radio_channel",
                         service.getString(R.string.audio_notification),
@@ -121,29 +120,29 @@ public class NotificationHelper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "single_radio_channel");
         // Falls back to the app strings when no track info or field has arrived yet.
         builder.setContentTitle(playbackInfo != null && playbackInfo.getTitle() != null ? playbackInfo.getTitle() : playingText);
-        builder.setContentText((CharSequence) (playbackInfo != null && playbackInfo.getArtist() != null ? playbackInfo.getArtist() : appName));
+        builder.setContentText(playbackInfo != null && playbackInfo.getArtist() != null ? playbackInfo.getArtist() : appName);
         builder.setLargeIcon(albumArt);
         builder.setContentIntent(contentIntent);
 
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setSmallIcon(R.drawable.ic_radio_playing);
         builder.addAction(icon, playbackStatus.equals("PlaybackStatus_PAUSED") ? "play" : "pause", playbackActionIntent);
         builder.addAction(R.drawable.ic_stop, "stop", stopActionIntent);
 
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setVibrate(new long[] { 0L });
         builder.setWhen(System.currentTimeMillis());
 
-        androidx.media.notification.a mediaStyle = new androidx.media.notification.a();
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
         MediaSessionCompat mediaSession = service.getMediaSession();
 
-        mediaStyle.a(mediaSession.getSessionToken());
-        mediaStyle.a(new int[] {
+        mediaStyle.setMediaSession(mediaSession.getSessionToken());
+        mediaStyle.setShowActionsInCompactView(new int[] {
                 0,
                 1,
         });
-        mediaStyle.a(true);
-        mediaStyle.a(stopActionIntent);
+        mediaStyle.setShowCancelButton(true);
+        mediaStyle.setCancelButtonIntent(stopActionIntent);
         builder.setStyle(mediaStyle);
 
         Notification notification = builder.build();
@@ -156,9 +155,9 @@ public class NotificationHelper {
         service.stopForeground(true);
     }
 
-    public void updateTrack(Bitmap albumArt, TrackInfo play) {
+    public void updateTrack(Bitmap albumArt, TrackInfo playbackInfo) {
         this.albumArt = albumArt;
-        this.playbackInfo = play;
+        this.playbackInfo = playbackInfo;
 
         showNotification();
     }
