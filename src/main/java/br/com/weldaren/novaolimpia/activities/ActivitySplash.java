@@ -163,7 +163,6 @@ public class ActivitySplash extends AppCompatActivity {
             // A new request queue is created on every load.
             requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-            // método 0 = GET
             JsonObjectRequest
                     request = new JsonObjectRequest(
                     Request.Method.GET,
