@@ -45,7 +45,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(CategoryViewHolder categoryViewHolder, int position) {
         Category item = items.get(position);
-        categoryViewHolder.name.setText(item.getName());
+        categoryViewHolder.name.setText(item.getTitle());
         // The bitmap comes straight from the model; a null bitmap leaves the image view empty.
         categoryViewHolder.image.setImageBitmap(item.getImage());
     }

@@ -59,12 +59,12 @@ public class ClientListAdapter extends BaseAdapter {
 
         // Type checks ignore case, and getType must be non-null. Types other than gc, ag and tu
         // keep the layout's default visibility.
-        if (this.items.get(position).getType().equalsIgnoreCase("gc")) {
+        if (this.items.get(position).getLocal().equalsIgnoreCase("gc")) {
             imgLogo.setVisibility(View.VISIBLE);
             imgLogo.setImageBitmap(this.items.get(position).getLogo());
         }
 
-        if (this.items.get(position).getType().equalsIgnoreCase("ag")) {
+        if (this.items.get(position).getLocal().equalsIgnoreCase("ag")) {
             imgLogo.setVisibility(View.GONE);
             txtTelefone.setVisibility(View.GONE);
             txtTelefone2.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public class ClientListAdapter extends BaseAdapter {
         }
         // For tu, txtFone2 to txtFone4 are hidden when phone2 to phone4 are empty; those values
         // must be non-null.
-        if (this.items.get(position).getType().equalsIgnoreCase("tu")) {
+        if (this.items.get(position).getLocal().equalsIgnoreCase("tu")) {
             imgLogo.setVisibility(View.GONE);
             txtTelefone.setVisibility(View.GONE);
             imgLogo.setImageBitmap(null);

@@ -74,26 +74,26 @@ public class NewsListAdapter extends BaseAdapter {
 
         imgNoticia.setImageBitmap(BitmapFactory.decodeByteArray(this.items.get(position).getImage(), 0, this.items.get(position).getImage().length));
 
-        if (this.items.get(position).getCreatedDate().isEmpty()) {
+        if (this.items.get(position).getCreatedAt().isEmpty()) {
             txtDataCadastro.setText("");
         } else {
-            txtDataCadastro.setText(formatDate(this.items.get(position).getCreatedDate()));
+            txtDataCadastro.setText(formatDate(this.items.get(position).getCreatedAt()));
         }
 
-        // getUpdatedDate must be non-null. The all-zero timestamp hides both updated-date views;
+        // getUpdatedAt must be non-null. The all-zero timestamp hides both updated-date views;
         // any other value is formatted and shown.
-        if (this.items.get(position).getUpdatedDate().equalsIgnoreCase("0000-00-00 00:00:00")) {
+        if (this.items.get(position).getUpdatedAt().equalsIgnoreCase("0000-00-00 00:00:00")) {
             txtDataAlteracao.setText("");
             txtDataAlteracao.setVisibility(View.GONE);
             txtDataAlterada.setVisibility(View.GONE);
         } else {
-            txtDataAlteracao.setText(formatDate(this.items.get(position).getUpdatedDate()));
+            txtDataAlteracao.setText(formatDate(this.items.get(position).getUpdatedAt()));
             txtDataAlteracao.setVisibility(View.VISIBLE);
             txtDataAlterada.setVisibility(View.VISIBLE);
         }
 
         txtTitulo.setText(this.items.get(position).getTitle());
-        txtTag.setText(this.items.get(position).getTag());
+        txtTag.setText(this.items.get(position).getSubcategory());
 
         return view;
     }

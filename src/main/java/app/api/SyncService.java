@@ -534,7 +534,7 @@ public class SyncService {
                                     appConfig.setCity(confCidade);
                                     appConfig.setDeveloperLogo(confLogoDesenvBlob);
                                     appConfig.setSplashLogo(confLogoIniciaBlob);
-                                    appConfig.setModifiedDate(confAlteracao);
+                                    appConfig.setAltered(confAlteracao);
                                     appConfig.setVersion(confVersao);
                                     configDao.update(appConfig);
                                     Log.d("confAtualizaApi", "Será Cadastrado > " + confTitulo);
@@ -547,7 +547,7 @@ public class SyncService {
                                 appConfig.setCity(confCidade);
                                 appConfig.setDeveloperLogo(confLogoDesenvBlob);
                                 appConfig.setSplashLogo(confLogoIniciaBlob);
-                                appConfig.setModifiedDate(confAlteracao);
+                                appConfig.setAltered(confAlteracao);
                                 appConfig.setVersion(confVersao);
                                 configDao.insert(appConfig);
                                 Log.d("confAtualizaApi", "Será Cadastrado > " + confTitulo);
@@ -668,8 +668,8 @@ public class SyncService {
                                     banner.setCity(guiaCidade);
                                     banner.setCode(guiaCodigo);
                                     banner.setCategoryId(guiaIDCategoria);
-                                    banner.setLocation(guiaLocal);
-                                    banner.setBusinessName(guiaNomeComercio);
+                                    banner.setLocal(guiaLocal);
+                                    banner.setName(guiaNomeComercio);
                                     banner.setAddress(guiaEndereco);
                                     banner.setNumber(guiaNumero);
                                     banner.setComplement(guiaComplento);
@@ -711,8 +711,8 @@ public class SyncService {
                                     // hh:mm:ss[.f...]. Anything else throws
                                     // IllegalArgumentException, which the JSONException handler
                                     // below does not catch.
-                                    banner.setCreatedDate(Timestamp.valueOf(guiaDataCadastro));
-                                    banner.setModifiedDate(guiaAlteracao);
+                                    banner.setCreatedAt(Timestamp.valueOf(guiaDataCadastro));
+                                    banner.setAltered(guiaAlteracao);
                                     banner.setLink(guiaLink);
                                     banner.setHomeBanner(guiaBannerInicio);
                                     daoGuia.update(banner);
@@ -749,8 +749,8 @@ public class SyncService {
                                 banner.setCity(guiaCidade);
                                 banner.setCode(guiaCodigo);
                                 banner.setCategoryId(guiaIDCategoria);
-                                banner.setLocation(guiaLocal);
-                                banner.setBusinessName(guiaNomeComercio);
+                                banner.setLocal(guiaLocal);
+                                banner.setName(guiaNomeComercio);
                                 banner.setAddress(guiaEndereco);
                                 banner.setNumber(guiaNumero);
                                 banner.setComplement(guiaComplento);
@@ -788,8 +788,8 @@ public class SyncService {
                                 banner.setImage3(guia_Blog_Img3);
                                 banner.setText(guiaTxt);
                                 banner.setStatus(guiaStatus);
-                                banner.setCreatedDate(Timestamp.valueOf(guiaDataCadastro));
-                                banner.setModifiedDate(guiaAlteracao);
+                                banner.setCreatedAt(Timestamp.valueOf(guiaDataCadastro));
+                                banner.setAltered(guiaAlteracao);
                                 banner.setLink(guiaLink);
                                 banner.setHomeBanner(guiaBannerInicio);
                                 daoGuia.insert(banner);
@@ -890,8 +890,8 @@ public class SyncService {
                                     news.setSubtitle(notSubTitulo);
                                     news.setImage(notImgBlob);
                                     news.setText(notTxt);
-                                    news.setCreatedDate(notDataCadastro);
-                                    news.setModifiedDate(notDataAlteracao);
+                                    news.setCreatedAt(notDataCadastro);
+                                    news.setUpdatedAt(notDataAlteracao);
                                     // The update keeps the local notViewsApp, the views that
                                     // contadorNoticiasAPP has yet to send and then
                                     // zeroes.
@@ -927,8 +927,8 @@ public class SyncService {
                                 news.setSubtitle(notSubTitulo);
                                 news.setImage(notImgBlob);
                                 news.setText(notTxt);
-                                news.setCreatedDate(notDataCadastro);
-                                news.setModifiedDate(notDataAlteracao);
+                                news.setCreatedAt(notDataCadastro);
+                                news.setUpdatedAt(notDataAlteracao);
                                 news.setAppViews(notViewsApp);
                                 news.setStatus(notStatus);
                                 news.setAltered(notAlterado);

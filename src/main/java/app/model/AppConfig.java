@@ -42,10 +42,6 @@ public class AppConfig {
         this.developerLogo = developerLogo;
     }
 
-    public void setDevLogo(byte[] developerLogo) {
-        this.developerLogo = developerLogo;
-    }
-
     public byte[] getSplashLogo() {
         return splashLogo;
     }
@@ -54,19 +50,11 @@ public class AppConfig {
         this.splashLogo = splashLogo;
     }
 
-    public void setStartLogo(byte[] splashLogo) {
-        this.splashLogo = splashLogo;
-    }
-
     public String getAltered() {
         return altered;
     }
 
-    public void setModifiedDate(String altered) {
-        this.altered = altered;
-    }
-
-    public void setLastChange(String altered) {
+    public void setAltered(String altered) {
         this.altered = altered;
     }
 

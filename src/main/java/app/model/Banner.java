@@ -63,10 +63,6 @@ public class Banner {
         return id;
     }
 
-    public int getIdComercio() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -75,19 +71,7 @@ public class Banner {
         return name;
     }
 
-    public String getNome() {
-        return name;
-    }
-
-    public String getNomeComercio() {
-        return name;
-    }
-
     public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setBusinessName(String name) {
         this.name = name;
     }
 
@@ -95,19 +79,7 @@ public class Banner {
         return local;
     }
 
-    public String getType() {
-        return local;
-    }
-
-    public String getTipo() {
-        return local;
-    }
-
     public void setLocal(String local) {
-        this.local = local;
-    }
-
-    public void setLocation(String local) {
         this.local = local;
     }
 
@@ -451,7 +423,7 @@ public class Banner {
         return createdAt;
     }
 
-    public void setCreatedDate(Timestamp createdAt) {
+    public void setCreatedAt(Timestamp createdAt) {
         this.createdAt = createdAt;
     }
 
@@ -459,7 +431,7 @@ public class Banner {
         return altered;
     }
 
-    public void setModifiedDate(String altered) {
+    public void setAltered(String altered) {
         this.altered = altered;
     }
 

@@ -24,11 +24,7 @@ public class Category {
         this.code = code;
     }
 
-    public String getTitulo() {
-        return title;
-    }
-
-    public String getName() {
+    public String getTitle() {
         return title;
     }
 

@@ -29,10 +29,6 @@ public class News {
         return title;
     }
 
-    public String getTitulo() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }
@@ -65,15 +61,7 @@ public class News {
         return createdDate;
     }
 
-    public String getCreatedDate() {
-        return createdDate;
-    }
-
     public void setCreatedAt(String createdDate) {
-        this.createdDate = createdDate;
-    }
-
-    public void setCreatedDate(String createdDate) {
         this.createdDate = createdDate;
     }
 
@@ -81,15 +69,7 @@ public class News {
         return updatedDate;
     }
 
-    public String getUpdatedDate() {
-        return updatedDate;
-    }
-
     public void setUpdatedAt(String updatedDate) {
-        this.updatedDate = updatedDate;
-    }
-
-    public void setModifiedDate(String updatedDate) {
         this.updatedDate = updatedDate;
     }
 
@@ -134,10 +114,6 @@ public class News {
     }
 
     public String getSubcategory() {
-        return subcategory;
-    }
-
-    public String getTag() {
         return subcategory;
     }
 

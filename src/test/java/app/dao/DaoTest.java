@@ -110,7 +110,7 @@ public class DaoTest {
 
         List<String> got = new ArrayList<>();
         for (Category c : new CategoryDao(context).loadCategories()) {
-            got.add(c.getId() + " " + c.getTitulo());
+            got.add(c.getId() + " " + c.getTitle());
         }
         for (News n : new NewsDao(context).listNews()) {
             got.add(n.getId() + " " + n.getTitle());

@@ -263,9 +263,9 @@ public class ActivitySplash extends AppCompatActivity {
                                     config1.setId(Integer.parseInt(remoteIdConfig));
                                     config1.setTitle(remoteTituloConfig);
                                     config1.setCity(remoteCidadeConfig);
-                                    config1.setDevLogo(remoteLogoDevBlob);
-                                    config1.setStartLogo(remoteLogoIniciaBlob);
-                                    config1.setLastChange(remoteAlteracaoConfig);
+                                    config1.setDeveloperLogo(remoteLogoDevBlob);
+                                    config1.setSplashLogo(remoteLogoIniciaBlob);
+                                    config1.setAltered(remoteAlteracaoConfig);
                                     config1.setVersion(remoteVersaoApp);
 
                                       configDao.update(config1);
@@ -282,9 +282,9 @@ public class ActivitySplash extends AppCompatActivity {
                                         config1.setId(Integer.parseInt(remoteIdConfig));
                                         config1.setTitle(remoteTituloConfig);
                                         config1.setCity(remoteCidadeConfig);
-                                        config1.setDevLogo(remoteLogoDevBlob);
-                                        config1.setStartLogo(remoteLogoIniciaBlob);
-                                        config1.setLastChange(remoteAlteracaoConfig);
+                                        config1.setDeveloperLogo(remoteLogoDevBlob);
+                                        config1.setSplashLogo(remoteLogoIniciaBlob);
+                                        config1.setAltered(remoteAlteracaoConfig);
                                         config1.setVersion(remoteVersaoApp);
 
                                         configDao.insert(config1);

@@ -114,7 +114,7 @@ public class GuiaComercialCategoriasFragment extends Fragment {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
                 SharedPreferences.Editor editor = prefs.edit();
                 Category categoria = categorias.get(position);
-                editor.putString("CategTitulo", categoria.getTitulo());
+                editor.putString("CategTitulo", categoria.getTitle());
                 editor.putString("CategId", categoria.getId());
                 // apply() updates the in-memory preferences at once, so the next screen's
                 // getString sees these keys.

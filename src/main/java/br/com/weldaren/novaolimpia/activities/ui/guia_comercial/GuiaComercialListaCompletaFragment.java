@@ -58,7 +58,7 @@ public class GuiaComercialListaCompletaFragment extends Fragment {
 
 
             //For ignore case
-            if (comercio.getNome().toLowerCase().contains("".toLowerCase())) {
+            if (comercio.getName().toLowerCase().contains("".toLowerCase())) {
                 filteredComercios.add(comercio);
             }
 
@@ -154,14 +154,14 @@ public class GuiaComercialListaCompletaFragment extends Fragment {
 
                 // position refers to the filtered list the adapter shows, not to comercios.
                 Banner comercio = filteredComercios.get(position);
-                prefsEditor.putString("NomeComercio", comercio.getNome());
+                prefsEditor.putString("NomeComercio", comercio.getName());
                 prefsEditor.putInt("idComercio", comercio.getId());
                 // commit() writes synchronously, so name and id are stored before any navigation
                 // below.
                 prefsEditor.commit();
 
                 // Only entries of type "gc" open the detail screen
-                switch (comercio.getTipo()) {
+                switch (comercio.getLocal()) {
                     case "ag": {
                         break;
                     }
@@ -194,7 +194,7 @@ public class GuiaComercialListaCompletaFragment extends Fragment {
 
 
             //For ignore case
-            if (comercio.getNome().toLowerCase().contains(charText.toLowerCase())) {
+            if (comercio.getName().toLowerCase().contains(charText.toLowerCase())) {
                 filteredComercios.add(comercio);
             }
 

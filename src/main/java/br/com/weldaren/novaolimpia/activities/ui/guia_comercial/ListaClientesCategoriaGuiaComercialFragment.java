@@ -57,7 +57,7 @@ public class ListaClientesCategoriaGuiaComercialFragment extends Fragment {
 
 
             //For ignore case
-            if (comercio.getNome().toLowerCase().contains("".toLowerCase())) {
+            if (comercio.getName().toLowerCase().contains("".toLowerCase())) {
                 filteredComercios.add(comercio);
             }
 
@@ -159,7 +159,7 @@ public class ListaClientesCategoriaGuiaComercialFragment extends Fragment {
 
                 // Indexes the filtered list, matching the row the user tapped.
                 Banner comercio = filteredComercios.get(position);
-                prefsEditor.putString("NomeComercio", comercio.getNome());
+                prefsEditor.putString("NomeComercio", comercio.getName());
                 prefsEditor.putInt("idComercio", comercio.getId());
                 // commit() stores name and id synchronously before the detail screen opens.
                 prefsEditor.commit();
@@ -184,7 +184,7 @@ public class ListaClientesCategoriaGuiaComercialFragment extends Fragment {
 
 
             //For ignore case
-            if (comercio.getNome().toLowerCase().contains(charText.toLowerCase())) {
+            if (comercio.getName().toLowerCase().contains(charText.toLowerCase())) {
                 filteredComercios.add(comercio);
             }
 

@@ -63,13 +63,13 @@ public class SlideBannerFragment extends Fragment {
                 // hands to the adapter, so taps map to the rows shown.
                 selectedBanner = banners.get(position);
 
-                editor.putInt("idComercio", selectedBanner.getIdComercio());
-                editor.putString("NomeComercio", selectedBanner.getNomeComercio());
+                editor.putInt("idComercio", selectedBanner.getId());
+                editor.putString("NomeComercio", selectedBanner.getName());
                 // apply updates the in-memory preferences at once, so the detail screen can read
                 // these keys right after navigation.
                 editor.apply();
 
-                selectedId = selectedBanner.getIdComercio();
+                selectedId = selectedBanner.getId();
 
                 Navigation.findNavController(getActivity(), R.id.nav_host_fragment)
                         .navigate(R.id.clienteVerDetalhesFragment);

@@ -56,7 +56,7 @@ public class NoticiasFragment extends Fragment {
         String busca = "";
 
         for(News noticia : allNews){
-            if(noticia.getTitulo().toLowerCase().contains(busca.toLowerCase())){
+            if(noticia.getTitle().toLowerCase().contains(busca.toLowerCase())){
                 filteredNews.add(noticia);
             }
         }
@@ -138,7 +138,7 @@ public class NoticiasFragment extends Fragment {
             public void onItemClick( AdapterView<?> parent, View view, int position, long id) {
                 News noticia = filteredNews.get(position);
 
-                editor.putString("notTitulo", noticia.getTitulo());
+                editor.putString("notTitulo", noticia.getTitle());
                 editor.putInt("idNoticia", noticia.getId());
                 editor.commit();
                 Navigation.findNavController(getActivity(), R.id.nav_host_fragment)
@@ -164,7 +164,7 @@ public class NoticiasFragment extends Fragment {
     public void filterNews(String query) {
         filteredNews.clear();
         for (News news : allNews) {
-            if (news.getTitulo().toLowerCase().contains(query.toLowerCase())) {
+            if (news.getTitle().toLowerCase().contains(query.toLowerCase())) {
                 filteredNews.add(news);
             }
         }
